@@ -1,0 +1,432 @@
+package app.data.dao;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomDatabase;
+
+import app.main.core.converter.DateConverter;
+import app.offline.model.OfflineMp3;
+
+import d.u.i_2;
+import d.u.j;
+import d.u.q;
+import d.u.t;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Reads and writes rows of the OfflineDhammaMP3 table. The SQL texts and bind positions here must
+ * match the columns created in OfflineDbMigration.
+ */
+public final class OfflineMp3DaoImpl implements EBookDao {
+    public final RoomDatabase database;
+
+    public final j<OfflineMp3> insertAdapter;
+
+    /**
+     * Shared by the write binders and the readers, so save_date is written and read back through
+     * the same conversion.
+     */
+    public final DateConverter dateConverter = new DateConverter();
+
+    public final i_2<OfflineMp3> deleteAdapter;
+
+    public final i_2<OfflineMp3> updateAdapter;
+
+    public final t deleteAllStatement;
+
+    public OfflineMp3DaoImpl(RoomDatabase database) {
+        this.database = database;
+        this.insertAdapter = new j<OfflineMp3>(database) {
+            @Override
+            public String c() {
+                // nullif(?, 0) turns an id of 0 into NULL, so an object with id 0 gets a fresh
+                // AUTOINCREMENT id. Any other id is inserted as given, and under OR ABORT an id
+                // already in the table makes the insert fail.
+                return "INSERT OR ABORT INTO `OfflineDhammaMP3` (`_id`,`speaker_id`,`mp3_id`,`speaker_name`,`mp3_name_desc`,`thumbnail_path`,`file_path`,`save_date`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void e(d.w.a.f_2 stmt, OfflineMp3 value) {
+                // Bind positions 1 to 8 follow the column order in the INSERT text. Reordering
+                // either side puts values into the wrong columns.
+                stmt.bindLong(1, value.getId());
+                // A null field binds NULL. Every column is declared NOT NULL, so the insert fails
+                // rather than storing an empty value.
+                if (value.getSpeakerId() == null) {
+                    stmt.bindNull(2);
+                } else {
+                    stmt.bindString(2, value.getSpeakerId());
+                }
+                if (value.getMp3Id() == null) {
+                    stmt.bindNull(3);
+                } else {
+                    stmt.bindString(3, value.getMp3Id());
+                }
+                if (value.getSpeakerName() == null) {
+                    stmt.bindNull(4);
+                } else {
+                    stmt.bindString(4, value.getSpeakerName());
+                }
+                if (value.getMp3NameDesc() == null) {
+                    stmt.bindNull(5);
+                } else {
+                    stmt.bindString(5, value.getMp3NameDesc());
+                }
+                if (value.getThumbnailPath() == null) {
+                    stmt.bindNull(6);
+                } else {
+                    stmt.bindString(6, value.getThumbnailPath());
+                }
+                if (value.getFilePath() == null) {
+                    stmt.bindNull(7);
+                } else {
+                    stmt.bindString(7, value.getFilePath());
+                }
+
+                // A null save date gives a null timestamp, which binds NULL into the NOT NULL
+                // save_date column and likewise fails.
+                final Long _tmp;
+                _tmp = dateConverter.toTimestamp(value.getSaveDate());
+                if (_tmp == null) {
+                    stmt.bindNull(8);
+                } else {
+                    stmt.bindLong(8, _tmp);
+                }
+            }
+        };
+        this.deleteAdapter = new i_2<OfflineMp3>(database) {
+            @Override
+            public String c() {
+                // Matches on _id alone and ignores the other fields of the object; an id with no
+                // row deletes nothing.
+                return "DELETE FROM `OfflineDhammaMP3` WHERE `_id` = ?";
+            }
+
+            @Override
+            public void e(d.w.a.f_2 stmt, OfflineMp3 value) {
+                stmt.bindLong(1, value.getId());
+            }
+        };
+        this.updateAdapter = new i_2<OfflineMp3>(database) {
+            @Override
+            public String c() {
+                // Rewrites every column, _id included, of the row whose _id is bound at position
+                // 9. If no row matches, nothing changes.
+                return "UPDATE OR ABORT `OfflineDhammaMP3` SET `_id` = ?,`speaker_id` = ?,`mp3_id` = ?,`speaker_name` = ?,`mp3_name_desc` = ?,`thumbnail_path` = ?,`file_path` = ?,`save_date` = ? WHERE `_id` = ?";
+            }
+
+            @Override
+            public void e(d.w.a.f_2 stmt, OfflineMp3 value) {
+                stmt.bindLong(1, value.getId());
+                if (value.getSpeakerId() == null) {
+                    stmt.bindNull(2);
+                } else {
+                    stmt.bindString(2, value.getSpeakerId());
+                }
+                if (value.getMp3Id() == null) {
+                    stmt.bindNull(3);
+                } else {
+                    stmt.bindString(3, value.getMp3Id());
+                }
+                if (value.getSpeakerName() == null) {
+                    stmt.bindNull(4);
+                } else {
+                    stmt.bindString(4, value.getSpeakerName());
+                }
+                if (value.getMp3NameDesc() == null) {
+                    stmt.bindNull(5);
+                } else {
+                    stmt.bindString(5, value.getMp3NameDesc());
+                }
+                if (value.getThumbnailPath() == null) {
+                    stmt.bindNull(6);
+                } else {
+                    stmt.bindString(6, value.getThumbnailPath());
+                }
+                if (value.getFilePath() == null) {
+                    stmt.bindNull(7);
+                } else {
+                    stmt.bindString(7, value.getFilePath());
+                }
+
+                final Long _tmp;
+                _tmp = dateConverter.toTimestamp(value.getSaveDate());
+                if (_tmp == null) {
+                    stmt.bindNull(8);
+                } else {
+                    stmt.bindLong(8, _tmp);
+                }
+                // Binds the same id as position 1, so this update never moves a row to another
+                // key.
+                stmt.bindLong(9, value.getId());
+            }
+        };
+        this.deleteAllStatement = new t(database) {
+            @Override
+            public String c() {
+                final String _query = "DELETE FROM OfflineDhammaMP3";
+                return _query;
+            }
+        };
+    }
+
+    /**
+     * Every write method has the same shape: b(), then c(). l() is reached only when f() returns
+     * normally, and d() sits in finally so it runs even when f() throws.
+     */
+    @Override
+    public void insertEBook(OfflineMp3 myEBook) {
+        database.b();
+        database.c();
+        try {
+            insertAdapter.f(myEBook);
+            database.l();
+        } finally {
+            database.d();
+        }
+    }
+
+    @Override
+    public LiveData<List<OfflineMp3>> getAllEBooks() {
+        // Newest first; save_date holds the long from toTimestamp, so DESC sorts on that number.
+        final String _sql = "SELECT * FROM OfflineDhammaMP3 ORDER BY save_date DESC";
+        final q _statement = q.c(_sql, 0);
+
+        // The table name in the array must match the one queried in the SQL. Rows are read and
+        // mapped inside call().
+        return database.e_4.b(new String[]{"OfflineDhammaMP3"}, false, new Callable<List<OfflineMp3>>() {
+            @Override
+            public List<OfflineMp3> call() {
+                final Cursor _cursor = c.a.b.a.a.h0(database, _statement, false, null);
+                try {
+                    // Column positions are looked up by name, so the column order of SELECT * does
+                    // not matter.
+                    final int _cursorIndexOfId = c.a.b.a.a.D(_cursor, "_id");
+                    final int _cursorIndexOfSpeakerId = c.a.b.a.a.D(_cursor, "speaker_id");
+                    final int _cursorIndexOfMp3Id = c.a.b.a.a.D(_cursor, "mp3_id");
+                    final int _cursorIndexOfSpeakerName = c.a.b.a.a.D(_cursor, "speaker_name");
+                    final int _cursorIndexOfMp3NameDesc = c.a.b.a.a.D(_cursor, "mp3_name_desc");
+                    final int _cursorIndexOfThumbnailPath = c.a.b.a.a.D(_cursor, "thumbnail_path");
+                    final int _cursorIndexOfFilePath = c.a.b.a.a.D(_cursor, "file_path");
+                    final int _cursorIndexOfSaveDate = c.a.b.a.a.D(_cursor, "save_date");
+
+                    // Presized to the row count; an empty table yields an empty list, never null.
+                    final List<OfflineMp3> _result = new ArrayList<OfflineMp3>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        final OfflineMp3 _item;
+                        final long _tmpId;
+                        _tmpId = _cursor.getLong(_cursorIndexOfId);
+                        final String _tmpSpeakerId;
+                        // A NULL column becomes a null field, not an empty string.
+                        if (_cursor.isNull(_cursorIndexOfSpeakerId)) {
+                            _tmpSpeakerId = null;
+                        } else {
+                            _tmpSpeakerId = _cursor.getString(_cursorIndexOfSpeakerId);
+                        }
+                        final String _tmpMp3Id;
+                        if (_cursor.isNull(_cursorIndexOfMp3Id)) {
+                            _tmpMp3Id = null;
+                        } else {
+                            _tmpMp3Id = _cursor.getString(_cursorIndexOfMp3Id);
+                        }
+                        final String _tmpSpeakerName;
+                        if (_cursor.isNull(_cursorIndexOfSpeakerName)) {
+                            _tmpSpeakerName = null;
+                        } else {
+                            _tmpSpeakerName = _cursor.getString(_cursorIndexOfSpeakerName);
+                        }
+                        final String _tmpMp3NameDesc;
+                        if (_cursor.isNull(_cursorIndexOfMp3NameDesc)) {
+                            _tmpMp3NameDesc = null;
+                        } else {
+                            _tmpMp3NameDesc = _cursor.getString(_cursorIndexOfMp3NameDesc);
+                        }
+                        final String _tmpThumbnailPath;
+                        if (_cursor.isNull(_cursorIndexOfThumbnailPath)) {
+                            _tmpThumbnailPath = null;
+                        } else {
+                            _tmpThumbnailPath = _cursor.getString(_cursorIndexOfThumbnailPath);
+                        }
+                        final String _tmpFilePath;
+                        if (_cursor.isNull(_cursorIndexOfFilePath)) {
+                            _tmpFilePath = null;
+                        } else {
+                            _tmpFilePath = _cursor.getString(_cursorIndexOfFilePath);
+                        }
+                        final Long _tmpSaveDate;
+                        if (_cursor.isNull(_cursorIndexOfSaveDate)) {
+                            _tmpSaveDate = null;
+                        } else {
+                            _tmpSaveDate = _cursor.getLong(_cursorIndexOfSaveDate);
+                        }
+                        // A NULL save_date reaches toDate as null.
+                        final Date _tmpSaveDate_1;
+                        _tmpSaveDate_1 = dateConverter.toDate(_tmpSaveDate);
+                        _item = new OfflineMp3(_tmpId, _tmpSpeakerId, _tmpMp3Id, _tmpSpeakerName, _tmpMp3NameDesc, _tmpThumbnailPath, _tmpFilePath, _tmpSaveDate_1);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    // Closed in finally, so the cursor is released even when mapping a row throws.
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            public void finalize() {
+                _statement.d();
+            }
+        });
+    }
+
+    @Override
+    public LiveData<List<OfflineMp3>> getEBooksByCategory(String speakerId) {
+        // Exact match on speaker_id. With no ORDER BY, the rows come back in whatever order the
+        // database returns them.
+        final String _sql = "SELECT * FROM OfflineDhammaMP3 WHERE speaker_id =?";
+        final q _statement = q.c(_sql, 1);
+        int _argIndex = 1;
+        // speakerId is bound as a parameter, not joined into the SQL text, so quotes in it are
+        // matched literally.
+        _statement.bindString(_argIndex, speakerId);
+
+        return database.e_4.b(new String[]{"OfflineDhammaMP3"}, false, new Callable<List<OfflineMp3>>() {
+            @Override
+            public List<OfflineMp3> call() {
+                final Cursor _cursor = c.a.b.a.a.h0(database, _statement, false, null);
+                try {
+                    final int _cursorIndexOfId = c.a.b.a.a.D(_cursor, "_id");
+                    final int _cursorIndexOfSpeakerId = c.a.b.a.a.D(_cursor, "speaker_id");
+                    final int _cursorIndexOfMp3Id = c.a.b.a.a.D(_cursor, "mp3_id");
+                    final int _cursorIndexOfSpeakerName = c.a.b.a.a.D(_cursor, "speaker_name");
+                    final int _cursorIndexOfMp3NameDesc = c.a.b.a.a.D(_cursor, "mp3_name_desc");
+                    final int _cursorIndexOfThumbnailPath = c.a.b.a.a.D(_cursor, "thumbnail_path");
+                    final int _cursorIndexOfFilePath = c.a.b.a.a.D(_cursor, "file_path");
+                    final int _cursorIndexOfSaveDate = c.a.b.a.a.D(_cursor, "save_date");
+
+                    final List<OfflineMp3> _result = new ArrayList<OfflineMp3>(_cursor.getCount());
+                    while (_cursor.moveToNext()) {
+                        final OfflineMp3 _item;
+                        final long _tmpId;
+                        _tmpId = _cursor.getLong(_cursorIndexOfId);
+                        final String _tmpSpeakerId;
+                        if (_cursor.isNull(_cursorIndexOfSpeakerId)) {
+                            _tmpSpeakerId = null;
+                        } else {
+                            _tmpSpeakerId = _cursor.getString(_cursorIndexOfSpeakerId);
+                        }
+                        final String _tmpMp3Id;
+                        if (_cursor.isNull(_cursorIndexOfMp3Id)) {
+                            _tmpMp3Id = null;
+                        } else {
+                            _tmpMp3Id = _cursor.getString(_cursorIndexOfMp3Id);
+                        }
+                        final String _tmpSpeakerName;
+                        if (_cursor.isNull(_cursorIndexOfSpeakerName)) {
+                            _tmpSpeakerName = null;
+                        } else {
+                            _tmpSpeakerName = _cursor.getString(_cursorIndexOfSpeakerName);
+                        }
+                        final String _tmpMp3NameDesc;
+                        if (_cursor.isNull(_cursorIndexOfMp3NameDesc)) {
+                            _tmpMp3NameDesc = null;
+                        } else {
+                            _tmpMp3NameDesc = _cursor.getString(_cursorIndexOfMp3NameDesc);
+                        }
+                        final String _tmpThumbnailPath;
+                        if (_cursor.isNull(_cursorIndexOfThumbnailPath)) {
+                            _tmpThumbnailPath = null;
+                        } else {
+                            _tmpThumbnailPath = _cursor.getString(_cursorIndexOfThumbnailPath);
+                        }
+                        final String _tmpFilePath;
+                        if (_cursor.isNull(_cursorIndexOfFilePath)) {
+                            _tmpFilePath = null;
+                        } else {
+                            _tmpFilePath = _cursor.getString(_cursorIndexOfFilePath);
+                        }
+                        final Long _tmpSaveDate;
+                        if (_cursor.isNull(_cursorIndexOfSaveDate)) {
+                            _tmpSaveDate = null;
+                        } else {
+                            _tmpSaveDate = _cursor.getLong(_cursorIndexOfSaveDate);
+                        }
+                        final Date _tmpSaveDate_1;
+                        _tmpSaveDate_1 = dateConverter.toDate(_tmpSaveDate);
+                        _item = new OfflineMp3(_tmpId, _tmpSpeakerId, _tmpMp3Id, _tmpSpeakerName, _tmpMp3NameDesc, _tmpThumbnailPath, _tmpFilePath, _tmpSaveDate_1);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            public void finalize() {
+                _statement.d();
+            }
+        });
+    }
+
+    /**
+     * Same write shape as insertEBook, but uses the update adapter.
+     */
+    @Override
+    public void updateEBook(OfflineMp3 myEBook) {
+        database.b();
+        database.c();
+        try {
+            updateAdapter.f(myEBook);
+            database.l();
+        } finally {
+            database.d();
+        }
+    }
+
+    @Override
+    public void deleteEBook(OfflineMp3 myEBook) {
+        database.b();
+        database.c();
+        try {
+            deleteAdapter.f(myEBook);
+            database.l();
+        } finally {
+            database.d();
+        }
+    }
+
+    /**
+     * Unlike the other writes, this takes a statement from deleteAllStatement before c(). On any
+     * Throwable it calls d(), hands the statement back with d(_stmt), and then rethrows the same
+     * error.
+     */
+    @Override
+    public void clearAll() {
+        database.b();
+        final d.w.a.f_2 _stmt = deleteAllStatement.a();
+        database.c();
+        try {
+            // Removes every row; running it on an empty table is not an error.
+            _stmt.executeUpdateDelete();
+            database.l();
+        } catch (Throwable e) {
+            database.d();
+            deleteAllStatement.d(_stmt);
+            throw e;
+        }
+        // On the success path d() runs here, after l() and outside the try.
+        database.d();
+        // Give the shared statement back for reuse.
+        if (_stmt == deleteAllStatement.c) {
+            // Only a statement identical to deleteAllStatement.c is released here; any other
+            // statement returned by a() is left as it is.
+            deleteAllStatement.a.set(false);
+        }
+    }
+}

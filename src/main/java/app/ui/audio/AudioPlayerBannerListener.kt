@@ -1,0 +1,40 @@
+package app.ui.audio
+
+import android.util.Log
+import android.view.View
+import com.lanvetro.dhammapiya.ui.audio.AudioPlayerActivity
+import com.ironsource.mediationsdk.logger.IronSourceError
+import com.ironsource.mediationsdk.sdk.BannerListener
+
+class AudioPlayerBannerListener(val activity: AudioPlayerActivity) : BannerListener {
+    /**
+     * Only a successful load makes the container visible.
+     */
+    override fun onBannerAdLoaded() {
+        // Logs under the activity's own TAG.
+        Log.d(activity.TAG, "onBannerAdLoaded")
+        activity.binding.container.visibility = View.VISIBLE
+    }
+
+    override fun onBannerAdLoadFailed(error: IronSourceError) {
+        // A failure only logs, so the container keeps its previous visibility.
+        Log.d(activity.TAG, "onBannerAdLoadFailed $error")
+    }
+
+    override fun onBannerAdClicked() {
+        Log.d(activity.TAG, "onBannerAdClicked")
+    }
+
+    override fun onBannerAdScreenPresented() {
+        Log.d(activity.TAG, "onBannerAdScreenPresented")
+    }
+
+    override fun onBannerAdScreenDismissed() {
+        Log.d(activity.TAG, "onBannerAdScreenDismissed")
+    }
+
+    override fun onBannerAdLeftApplication() {
+        Log.d(activity.TAG, "onBannerAdLeftApplication")
+    }
+
+}

@@ -1,0 +1,37 @@
+package app.ui.binding;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * Holds fab, tabs, toolbar and pager views alongside the root and app bar. The constructor only
+ * stores them and never checks them for null.
+ */
+public final class FabToolbarPagerBinding {
+    public final ConstraintLayout root;
+
+    public final AppBarLayout appBar;
+
+    public final FloatingActionButton fab;
+
+    public final TabLayout tabs;
+
+    public final Toolbar toolbar;
+
+    public final ViewPager pager;
+
+    public FabToolbarPagerBinding(ConstraintLayout root, AppBarLayout appBar,
+            FloatingActionButton fab, TabLayout tabs, Toolbar toolbar, ViewPager pager) {
+        this.root = root;
+        this.appBar = appBar;
+        this.fab = fab;
+        this.tabs = tabs;
+        this.toolbar = toolbar;
+        this.pager = pager;
+    }
+}

@@ -1,0 +1,56 @@
+package com.lanvetro.dhammapiya.data
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import d.x.u
+import app.data.dao.EBookDao
+import app.data.dao.OfflineEBookDao
+import app.data.dao.OfflineSpeakerDaoImpl
+import app.offline.model.OfflineEBook
+import app.offline.model.OfflineMp3
+import app.offline.model.OfflineSpeaker
+
+/**
+ * Every repository reads the one shared database, so all instances see the same rows.
+ */
+class AppRepository(application: Application) {
+    val offlineDhammaMP3Dao : EBookDao
+    val offlineEBookDao : OfflineEBookDao
+    val offlineDhammaSpeakerDao : OfflineSpeakerDaoImpl
+
+    val allDhammaMP3: LiveData<List<OfflineMp3>>
+    val allEBooks: LiveData<List<OfflineEBook>>
+    val allDhammaSpeakers: LiveData<List<OfflineSpeaker>>
+
+    private val database : AppDatabase
+
+
+
+    /**
+     * Room reruns these LiveData queries when their tables change, so observe them rather than
+     * reading them once.
+     */
+    init {
+        database =  AppDatabase.getDatabase(application)
+        offlineDhammaMP3Dao = database.offlineMp3Dao()
+        offlineEBookDao = database.offlineEBookDao()
+        offlineDhammaSpeakerDao = database.offlineSpeakerDao()
+        allDhammaMP3 = offlineDhammaMP3Dao.getAllEBooks()
+        allEBooks = offlineEBookDao.getAllOfflineEBooks()
+        allDhammaSpeakers = offlineDhammaSpeakerDao.getAllMp3s()
+    }
+
+    fun insertDhammaMP3(offlineDhammaMP3: OfflineMp3) {
+        // The DAO call is passed as a lambda to u.R1, not run here.
+        u.R1(false, false, null, null, 0, {
+            offlineDhammaMP3Dao.insertEBook(offlineDhammaMP3)
+        }, 31)
+    }
+
+    fun insertDhammaSpeaker(offlineDhammaSpeaker: OfflineSpeaker) {
+        u.R1(false, false, null, null, 0, {
+            offlineDhammaSpeakerDao.deleteMp3(offlineDhammaSpeaker)
+        }, 31)
+
+    }
+}

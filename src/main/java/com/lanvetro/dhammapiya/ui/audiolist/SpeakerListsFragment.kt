@@ -1,0 +1,340 @@
+package com.lanvetro.dhammapiya.ui.audiolist
+
+import adapter.DhammaMp3Adapter
+import android.app.DownloadManager
+import android.content.ActivityNotFoundException
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.preference.PreferenceManager
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navArgs
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.android.material.snackbar.Snackbar
+import com.google.firebase.b_2
+import com.google.firebase.database.ChildEventListener
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.lanvetro.dhammapiya.R
+import com.lanvetro.dhammapiya.data.model.DhammaMP3
+import com.lanvetro.dhammapiya.data.model.DhammaSpeaker
+import com.lanvetro.dhammapiya.data.model.OfflineDhammaSpeaker
+import com.squareup.picasso.Picasso
+import compat.ReceiverCompat
+import databinding.FragmentSpeakerListsBinding
+import entity.OfflineDhammaMp3
+import network.NetworkUtils
+import java.io.File
+
+/**
+ * Mirrors the children of dhamma_mp3/<speaker id> into mp3List and the adapter.
+ */
+class SpeakerListsFragment : BaseAudioListFragment(),
+    ChildEventListener {
+    /**
+     * Valid only between onCreateView and onDestroyView.
+     */
+    private var binding: FragmentSpeakerListsBinding? = null
+
+    private lateinit var dhammaMp3Adapter: DhammaMp3Adapter
+
+    private lateinit var mAppViewModel: DhammaTalkViewModel
+
+    private lateinit var firebaseDatabase: FirebaseDatabase
+
+    private val mp3List: MutableList<DhammaMP3> = mutableListOf()
+
+    private val args: SpeakerListsFragmentArgs by navArgs()
+
+    private lateinit var dhammaSpeaker: DhammaSpeaker
+
+    private var dhammaMp3: DhammaMP3? = null
+
+    /**
+     * Holds only the latest enqueued download id; the receiver ignores completions for any other
+     * id.
+     */
+    private var downloadId: Long = 0
+    private var downloadedFile: File? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Inflate the layout for this fragment
+        val binding = FragmentSpeakerListsBinding.inflate(inflater, container, false)
+
+        this.binding = binding
+        return binding.root
+    }
+
+    /**
+     * The fragment can outlive its view, so the binding is dropped here.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        dhammaSpeaker = args.dhammaSpeaker
+
+        val title = getString(R.string.speaker_title)
+        setToolbarTitle(title)
+
+        Picasso.get().load(dhammaSpeaker.thumbnail).into(binding!!.speakerImage)
+        val selectedLanguage = PreferenceManager.getDefaultSharedPreferences(requireContext()).getString(
+            "Locale.MMCalendar.Selected.Language", "my"
+        )
+        // Names are passed through b_2.P only when the stored language is "my", which is also the
+        // default when unset.
+        if (selectedLanguage?.lowercase() == "my") binding!!.speakerName.text = b_2.P(dhammaSpeaker.name)
+        else binding!!.speakerName.text = dhammaSpeaker.name
+
+        // Each existing child arrives through onChildAdded after attaching, then later additions
+        // do too.
+        firebaseDatabase
+            .reference
+            .child("dhamma_mp3")
+            .child(dhammaSpeaker.id.toString())
+            .addChildEventListener(this)
+
+        // Limits the adapter to this speaker's items.
+        dhammaMp3Adapter.filterId = dhammaSpeaker.id.toString()
+
+        // The completion receiver is registered only on API 26 and above.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ReceiverCompat.registerReceiver(
+                requireContext(),
+                downloadReceiver,
+                IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+            )
+        }
+
+        val linearLayoutManager = LinearLayoutManager(requireContext())
+
+        with(binding!!.recyclerView) {
+            layoutManager = linearLayoutManager
+            recycledViewPool.clear()
+            adapter = dhammaMp3Adapter
+        }
+
+        // Hidden by the first onChildAdded or onChildChanged, so it stays visible while the node
+        // has no children.
+        binding!!.progressBar.visibility = View.VISIBLE
+
+        // A recreated view would otherwise keep old items and duplicate them when the children
+        // arrive again.
+        if (mp3List.size > 0) mp3List.clear()
+
+        dhammaMp3Adapter.onItemClickListener =
+            object : DhammaMp3Adapter.OnItemClickListener {
+                override fun onItemClick(mp3: DhammaMP3) {
+
+                    // Links containing "mp3" open the player; any other link is treated as an
+                    // email address.
+                    if (mp3.linkUrl!!.contains("mp3")) {
+                        findNavController().navigate(
+                            SpeakerListsFragmentDirections.actionSpeakerListsFragmentToPlayerFragment(mp3)
+                        )
+                    } else {
+                        email(mp3)
+                    }
+                }
+
+                override fun download(mp3: DhammaMP3) {
+                    // Null or blank links never start a download.
+                    if (mp3.linkUrl.isNullOrBlank().not()) saveDownload(mp3)
+                }
+            }
+
+        // Without a connection, show the MP3s already saved offline
+        if (!NetworkUtils.isNetworkAvailable(requireContext())) {
+            mAppViewModel.offlineDhammaMp3SpeakerId(
+                dhammaSpeaker.id.toString()
+            ).observe(viewLifecycleOwner) {
+
+                if (it.isNullOrEmpty().not()) {
+
+                    val progress: MutableList<DhammaMP3> = mutableListOf()
+
+                    it.forEach {
+                        progress.add(
+                            DhammaMP3(
+                                id = it.id,
+                                title = it.title,
+                                fileName = it.fileName,
+                                linkUrl = it.linkUrl,
+                                categories = it.categories,
+                                speakerId = it.speakerId
+                            )
+                        )
+                    }
+
+                    dhammaMp3Adapter.setMp3List(progress)
+                    progress.clear()
+                }
+            }
+        }
+
+        binding!!.speakerImage.setOnClickListener {
+            findNavController().navigateUp()
+        }
+    }
+
+    override fun onChildAdded(snapshot: DataSnapshot, previousChildName: String?) {
+
+        val mp = snapshot.getValue(DhammaMP3::class.java)
+        mp3List.add(mp!!)
+        dhammaMp3Adapter.mp3List = mp3List
+        dhammaMp3Adapter.notifyDataSetChanged()
+        binding!!.progressBar.visibility = View.GONE
+    }
+
+    override fun onChildChanged(snapshot: DataSnapshot, previousChildName: String?) {
+        val mp: DhammaMP3? = snapshot.getValue(DhammaMP3::class.java)
+        var index = 0
+        // Linear search for the position of the first item with the same id.
+        for (mp3 in mp3List) {
+            if (mp!!.id.equals(mp3.id)) {
+                break
+            }
+            index++
+        }
+        mp3List[index] = mp!!
+        dhammaMp3Adapter.mp3List = mp3List
+        dhammaMp3Adapter.notifyDataSetChanged()
+        binding!!.progressBar.visibility = View.GONE
+    }
+
+    override fun onChildRemoved(snapshot: DataSnapshot) {
+        val mp: DhammaMP3? = snapshot.getValue(DhammaMP3::class.java)
+        // indexOf compares with equals, so the removed value must equal the stored one.
+        mp3List.removeAt(mp3List.indexOf(mp))
+        dhammaMp3Adapter.mp3List = mp3List
+        dhammaMp3Adapter.notifyDataSetChanged()
+    }
+
+    /**
+     * Reordering in the database is not reflected in the list.
+     */
+    override fun onChildMoved(snapshot: DataSnapshot, previousChildName: String?) {
+    }
+
+    override fun onCancelled(error: DatabaseError) {
+    }
+
+    private val downloadReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            val id = intent!!.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
+            // DOWNLOAD_COMPLETE is sent for every download, so only the id enqueued here is
+            // handled.
+            if (id == downloadId) {
+
+                //saved to Room
+                mAppViewModel.insertDhammaMp3(
+                    OfflineDhammaMp3(
+                        id = dhammaMp3!!.id,
+                        title = dhammaMp3!!.title,
+                        fileName = downloadedFile!!.name,
+                        filePath = downloadedFile!!.absolutePath,
+                        fileLength = downloadedFile!!.length(),
+                        duration = extractDuration(
+                            context = context!!,
+                            file = downloadedFile!!,
+                        ),
+                        categories = dhammaMp3!!.categories,
+                        speakerId = dhammaSpeaker.id.toString()
+                    )
+                )
+
+                // The speaker is stored as well, so offline lists can be grouped by speaker.
+                mAppViewModel.insertDhammaSpeaker(
+                    OfflineDhammaSpeaker(
+                        id = dhammaSpeaker.id,
+                        name = dhammaSpeaker.name
+                    )
+                )
+
+                dhammaMp3Adapter.markDownloadedMP3s(dhammaMp3!!.id.toString())
+                // Cleared so that the record is written only once per download.
+                dhammaMp3 = null
+            }
+        }
+    }
+
+    private fun saveDownload(mp3: DhammaMP3) {
+        // Files go to <filesDir>/mp3s/<fileName>; for "a.mp3" that is <filesDir>/mp3s/a.mp3. An
+        // existing file counts as already downloaded.
+        val appDir = File(requireContext().filesDir, "mp3s")
+        val destinationPath = File("${appDir.absolutePath}/${mp3.fileName}")
+
+        if (!appDir.exists()) appDir.mkdirs()
+        if (!destinationPath.exists()) {
+
+            val request: DownloadManager.Request =
+                DownloadManager.Request(Uri.parse(mp3.linkUrl))
+                    .setTitle(mp3.title)
+                    .setNotificationVisibility(
+                        DownloadManager.Request.VISIBILITY_VISIBLE
+                    )
+                    .setDestinationUri(
+                        Uri.fromFile(
+                            File(destinationPath.absolutePath)
+                        )
+                    )
+            // downloadedFile and dhammaMp3 are set even when the service is not a DownloadManager
+            // and nothing is enqueued.
+            if (requireContext().getSystemService(Context.DOWNLOAD_SERVICE) is DownloadManager) {
+                val downloadManager: DownloadManager =
+                    requireContext().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+                downloadId = downloadManager.enqueue(request)
+            }
+            downloadedFile = destinationPath
+            dhammaMp3 = mp3
+
+        } else {
+
+            Snackbar.make(
+                requireView(),
+                getString(R.string.file_already_exists),
+                Snackbar.LENGTH_LONG
+            ).show()
+        }
+    }
+
+    private fun email(mp3: DhammaMP3) {
+
+        val emailIntent = Intent(Intent.ACTION_SEND)
+        // message/rfc822 narrows the chooser to apps that handle email.
+        emailIntent.type = "message/rfc822"
+        // EXTRA_EMAIL takes a string array; the "mailto:" prefix is stripped to leave the bare
+        // address.
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(mp3.linkUrl!!.removePrefix("mailto:")))
+        emailIntent.putExtra(
+            Intent.EXTRA_SUBJECT,
+            "${getText(R.string.email_subject)} ${mp3.linkUrl.removePrefix("mailto:")}"
+        )
+        emailIntent.putExtra(Intent.EXTRA_TEXT, getText(R.string.email_body))
+        try {
+            // Throws ActivityNotFoundException when no app can send the intent.
+            startActivity(Intent.createChooser(emailIntent, getText(R.string.email_send)))
+        } catch (ex: ActivityNotFoundException) {
+            Snackbar.make(
+                requireView(),
+                getString(R.string.install_email),
+                Snackbar.LENGTH_LONG
+            ).show()
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.lanvetro.dhammapiya.ui.reader
+
+import adapters.ReaderPagerAdapter
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.tabs.TabLayout
+import databinding.TabsBinding
+import mediator.TabMediator
+import tabconfig.TabConfigurator
+import views.ViewFinder
+
+class ReadMittaPoteFragment : Fragment() {
+    var _binding: TabsBinding? = null
+    /**
+     * Non-null only from onCreateView until onDestroyView. Any access outside that span throws
+     * NullPointerException.
+     */
+    private val binding get() = _binding!!
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view = inflater.inflate(2131558483, container, false)
+        // Each required view is looked up in turn; the id of the first missing one is reported
+        var id = 2131361894
+        if (ViewFinder.findChildViewById<AppBarLayout>(view, id) != null) {
+            id = 2131362404
+            val tabs = ViewFinder.findChildViewById<TabLayout>(view, id)
+            if (tabs != null) {
+                id = 2131362487
+                val pager = ViewFinder.findChildViewById<ViewPager2>(view, id)
+                if (pager != null) {
+                    // Assumes the inflated root is a ConstraintLayout. The app bar must exist but
+                    // is not stored in the binding.
+                    _binding = TabsBinding(view as ConstraintLayout, tabs, pager)
+                    return binding.root
+                }
+            }
+        }
+        // id names the first required view that was not found.
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Clears the binding so the destroyed view hierarchy is not held by the fragment.
+        _binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val adapter = ReaderPagerAdapter(3, 6, this)
+
+        binding.pager.adapter = adapter
+        TabMediator(
+            binding.tabs, binding.pager,
+            TabConfigurator(this, 12)
+        ).attach()
+    }
+}

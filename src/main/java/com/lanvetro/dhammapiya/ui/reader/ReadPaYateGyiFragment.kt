@@ -1,0 +1,171 @@
+package com.lanvetro.dhammapiya.ui.reader
+
+import adapters.ReaderPagerAdapter
+import android.app.DownloadManager
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.media.MediaPlayer
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.FileProvider
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.tabs.TabLayout
+import com.lanvetro.dhammapiya.MyApp
+import com.lanvetro.dhammapiya.R
+import com.lanvetro.dhammapiya.ui.BaseFragment
+import databinding.FabTabsBinding
+import kotlin.io.path.d_2
+import listeners.PlayClickListener
+import mediator.TabMediator
+import tabconfig.TabConfigurator
+import views.ViewFinder
+import java.io.File
+
+class ReadPaYateGyiFragment : BaseFragment() {
+    var _binding: FabTabsBinding? = null
+    private val binding get() = _binding!!
+
+    /**
+     * Set only inside downloadReceiver. Playback after a finished download starts only when it is
+     * true.
+     */
+    var prepared = false
+
+    lateinit var file: File
+    var position: Long = 0L
+    /**
+     * Created once with the fragment and released in onDestroyView.
+     */
+    val mediaPlayer: MediaPlayer = MediaPlayer()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view = inflater.inflate(2131558485, container, false)
+        // Each required view is looked up in turn; the id of the first missing one is reported
+        var id = 2131361894
+        if (ViewFinder.findChildViewById<AppBarLayout>(view, id) != null) {
+            id = 2131362091
+            val fab = ViewFinder.findChildViewById<FloatingActionButton>(view, id)
+            if (fab != null) {
+                id = 2131362404
+                val tabs = ViewFinder.findChildViewById<TabLayout>(view, id)
+                if (tabs != null) {
+                    id = 2131362487
+                    val pager = ViewFinder.findChildViewById<ViewPager2>(view, id)
+                    if (pager != null) {
+                        _binding = FabTabsBinding(view as ConstraintLayout, fab, tabs, pager)
+                        return binding.root
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+        // The player is stopped only if playing, then released in every case.
+        if (mediaPlayer.isPlaying) {
+            mediaPlayer.stop()
+        }
+        mediaPlayer.release()
+        // requireContext() is still valid during onDestroyView. Unregistering here keeps later
+        // broadcasts away from the nulled binding.
+        requireContext().unregisterReceiver(downloadReceiver)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        d_2.D(
+            requireContext(),
+            downloadReceiver,
+            IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+        )
+        val adapter = ReaderPagerAdapter(12, 0, this)
+
+        binding.pager.adapter = adapter
+        TabMediator(
+            binding.tabs, binding.pager,
+            TabConfigurator(this, 14)
+        ).attach()
+
+        // Must come before any use of file, because this call is what assigns that lateinit
+        // property.
+        if (isAudioFileReady()) {
+            try {
+                mediaPlayer.setDataSource(requireContext(), FileProvider.d(requireContext(), file))
+                mediaPlayer.prepare()
+            }
+            catch (e: IllegalAccessException){
+                e.printStackTrace()
+            }
+            // A file already present gets the play icon, and a missing one gets the download icon.
+            binding.fab.setImageDrawable(requireContext().getDrawable(android.R.drawable.ic_media_play))
+        } else {
+            binding.fab.setImageDrawable(requireContext().getDrawable(R.drawable.baseline_download_24))
+        }
+
+        binding.fab.setOnClickListener(PlayClickListener(this, 15))
+    }
+
+    /**
+     * Makes the Audios directory if needed and points file at fileName on each call. It returns
+     * whether that file exists.
+     */
+    fun isAudioFileReady(): Boolean {
+        val audioDir = File(requireContext().getExternalFilesDir("Dhamma"), "Audios")
+        if (!audioDir.exists()){
+            audioDir.mkdirs()
+        }
+        file = File(audioDir, fileName)
+        return file.exists()
+    }
+
+    /**
+     * Set during construction, so it is ready before onViewCreated calls isAudioFileReady.
+     */
+    val fileName = "Payeikgyi.mp3"
+
+    val downloadReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            //check if the broadcast message is for our enqueued download
+            val referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
+            // -1 is the value used when the intent carries no download id.
+            if (referenceId == MyApp.downloadId) {
+                Toast.makeText(context, "Finish downloading!", Toast.LENGTH_SHORT).show()
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == MyApp.downloadId) {
+                    // download is completed
+                    prepared = isAudioFileReady()
+
+                    // Uses the file path that isAudioFileReady assigned just above.
+                    mediaPlayer.setDataSource(context, FileProvider.d(requireContext(), file))
+                    mediaPlayer.prepare()
+                    prepared = true
+                }
+                if (prepared) {
+                    // position is converted to Int milliseconds for seekTo, so values beyond
+                    // Int.MAX_VALUE would wrap.
+                    mediaPlayer.seekTo(position.toInt())
+                    mediaPlayer.start()
+                    // Shows pause while the player is running.
+                    binding.fab.setImageDrawable(requireContext().getDrawable(android.R.drawable.ic_media_pause))
+                }
+
+            }
+        }
+
+    }
+}
