@@ -17,6 +17,9 @@ class DhammaApp : Application() {
          */
         lateinit var context: Context
 
+        /** The id of the readers' latest DownloadManager request. */
+        var downloadId: Long = 0
+
         fun getVersionName(): String {
             var versionName = ""
             try {
