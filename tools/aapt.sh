@@ -18,7 +18,7 @@ for file in "$aars"/*.aar; do
         [ -d "$aar/res/values" ] && sed -i 's|<id name=\("[^"]*"\) */>|<item type="id" name=\1/>|g' "$aar"/res/values/*.xml
     fi
     if [ -f "$aar/classes.jar" ]; then
-        unzip -qo "$aar/classes.jar" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' -d "$target/classes"
+        unzip -qo "$aar/classes.jar" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' -d "$target/classes" 2>/dev/null || [ $? -eq 11 ]
     fi
     if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
         res+=(-S "$aar/res")

@@ -12,60 +12,61 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
-import app.databinding.DialogFragmentAppUpdateBinding
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+import app.ui.binding.ReaderHeaderBinding
 import com.lanvetro.dhammapiya.R
 import com.lanvetro.dhammapiya.data.model.AppUpdate
-import d.n.d.b0
-import d.n.d.k0
 
-class AppUpdateDialog : d.n.d.l() {
+class AppUpdateDialog : DialogFragment() {
 
     /**
-     * Set only in b0 when the argument bundle exists; without it, the first read in f0 throws
+     * Set only in onCreate when the argument bundle exists; without it, the first read in onCreateView throws
      * UninitializedPropertyAccessException.
      */
     lateinit var appUpdate: AppUpdate
     /**
-     * Non-null only from f0 until h0 clears it, so binding!! is valid only in between.
+     * Non-null only from onCreateView until onDestroyView clears it, so binding!! is valid only in between.
      */
-    var binding: DialogFragmentAppUpdateBinding? = null
+    var binding: ReaderHeaderBinding? = null
     var updateListener: UpdateListener? = null
 
     fun onCloseClicked(view: View) {
-        W0(false, false)
+        dismiss()
     }
 
     fun onUpdateClicked(view: View) {
-        // With no listener attached, the click does nothing and W0 is skipped as well.
+        // With no listener attached, the click does nothing and dismiss is skipped as well.
         updateListener?.let {
             it.onUpdate()
-            W0(false, false)
+            dismiss()
         }
     }
 
     fun onLaterClicked(view: View) {
         updateListener?.let {
             it.onLater()
-            W0(false, false)
+            dismiss()
         }
     }
 
-    override fun Z0(manager: b0, tag: String?) {
+    override fun show(manager: FragmentManager, tag: String?) {
         // An IllegalStateException from the transaction is swallowed, so the caller gets no sign
         // of failure.
         try {
-            val open: b0 = manager
-            val ft: k0 = d.n.d.a(open)
-            ft.f(0, this, tag, 1)
-            ft.d()
+            val open: FragmentManager = manager
+            val ft: FragmentTransaction = open.beginTransaction()
+            ft.add(this, tag)
+            ft.commit()
         } catch (e: java.lang.IllegalStateException) {
         }
     }
 
-    override fun b0(savedInstanceState: Bundle?) {
-        super.b0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
-        val bundle = g
+        val bundle = arguments
         if (bundle != null) {
             // The cast throws if the entry is missing or is not an AppUpdate.
             appUpdate = bundle.getSerializable(ARGUMENT_APP_UPDATE_DATA) as AppUpdate
@@ -74,7 +75,7 @@ class AppUpdateDialog : d.n.d.l() {
 
     }
 
-    override fun f0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dialog_fragment_app_update, container, false)
 
         // look up every view of the layout; on the first missing one, fall through to the error below
@@ -95,34 +96,34 @@ class AppUpdateDialog : d.n.d.l() {
             val tvTitle = view.findViewById<TextView>(id) ?: break
 
             // The cast throws ClassCastException if the layout root is not a ConstraintLayout.
-            binding = DialogFragmentAppUpdateBinding(
+            binding = ReaderHeaderBinding(
                 view as ConstraintLayout, btnDirectLink, btnPlayStore, col5, ivClose, rlTitle, tvDescription, tvTitle
             )
             val root = binding!!.root
 
-            s0?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            s0?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+            dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
 
-            // appUpdate must already be set by b0, or this line throws.
-            binding!!.tvTitle.text = appUpdate.title
-            binding!!.tvDescription.text = appUpdate.instruction
-            // A forced update hides the close icon and sets n0 and setCancelable to false, so only
+            // appUpdate must already be set by onCreate, or this line throws.
+            binding!!.textTwo.text = appUpdate.title
+            binding!!.textOne.text = appUpdate.instruction
+            // A forced update hides the close icon and sets isCancelable and setCancelable to false, so only
             // the buttons remain.
             if(appUpdate.isForcedUpdate){
-                n0 = false
-                s0?.setCancelable(false)
-                binding!!.ivClose.visibility = View.GONE
+                isCancelable = false
+                dialog?.setCancelable(false)
+                binding!!.image.visibility = View.GONE
             }
             if(appUpdate.isPlaystoreAvailable){
-                binding!!.btnPlayStore.visibility = View.VISIBLE
-                binding!!.btnDirectLink.visibility = View.GONE
+                binding!!.subtitleText.visibility = View.VISIBLE
+                binding!!.titleText.visibility = View.GONE
             }else{
-                binding!!.btnPlayStore.visibility = View.GONE
-                binding!!.btnDirectLink.visibility = View.VISIBLE
+                binding!!.subtitleText.visibility = View.GONE
+                binding!!.titleText.visibility = View.VISIBLE
             }
-            binding!!.ivClose.setOnClickListener { view: View -> onCloseClicked(view) }
-            binding!!.btnPlayStore.setOnClickListener { view: View -> onUpdateClicked(view) }
-            binding!!.btnDirectLink.setOnClickListener { view: View -> onLaterClicked(view) }
+            binding!!.image.setOnClickListener { view: View -> onCloseClicked(view) }
+            binding!!.subtitleText.setOnClickListener { view: View -> onUpdateClicked(view) }
+            binding!!.titleText.setOnClickListener { view: View -> onLaterClicked(view) }
             return root
         } while (false)
 
@@ -140,9 +141,9 @@ class AppUpdateDialog : d.n.d.l() {
         fun onLater()
     }
 
-    override fun h0() {
-        super.h0()
-        // After this, any binding!! access throws, so no view work may follow h0.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // After this, any binding!! access throws, so no view work may follow onDestroyView.
         binding = null
     }
 }

@@ -1,12 +1,12 @@
 package app.listeners
 
-import d.s.w.c_2
+import androidx.navigation.ui.AppBarConfiguration
 
-// Wraps a Kotlin lambda as a c_2.b callback
-class BooleanSupplierAdapter(val supplier: () -> Boolean) : c_2.b {
+// Wraps a Kotlin lambda as an AppBarConfiguration.OnNavigateUpListener callback
+class BooleanSupplierAdapter(val supplier: () -> Boolean) : AppBarConfiguration.OnNavigateUpListener {
     /**
      * Calls the supplier on every invocation; the result is never cached.
      */
-    override fun a(): Boolean = supplier()
+    override fun onNavigateUp(): Boolean = supplier()
 
 }

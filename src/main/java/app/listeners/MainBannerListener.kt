@@ -17,7 +17,7 @@ class MainBannerListener(val activity: MainActivity) : BannerListener {
         Log.d("MainActivity", "onBannerAdLoaded")
         // activity.binding must already be set when this callback arrives.
         activity.binding.run {
-            contentMain.banner.visibility = View.VISIBLE
+            contentMain.frame.visibility = View.VISIBLE
         }
     }
 

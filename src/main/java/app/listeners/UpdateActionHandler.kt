@@ -20,6 +20,8 @@ class UpdateActionHandler(val update: AppUpdate) : AppUpdateDialog.UpdateListene
             Intent.ACTION_VIEW,
             Uri.parse(update.directDownload!!)
         )
-        DhammaApp.appContext.startActivity(i)
+        // NEW_TASK is required because the start comes from the application context.
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        DhammaApp.getAppContext().startActivity(i)
     }
 }

@@ -9,40 +9,40 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import com.lanvetro.dhammapiya.DhammaApp
 import com.lanvetro.dhammapiya.R
 import com.lanvetro.dhammapiya.data.model.AppUpdate
-import d.b.k.g_2
-import e.d.b.k.c_2
-import e.d.b.k.d_2
-import e.d.b.k.e_2
-import e.d.b.k.q
-import e.d.b.k.u.r0
-import e.d.b.k.u.z0.i_2
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
 
-class UpdateCheckActivity: d.b.k.j() {
+open class UpdateCheckActivity: AppCompatActivity() {
 
-    private lateinit var database: e_2
+    private lateinit var database: DatabaseReference
     /**
      * getDialog and dismissDialog throw until showProgressDialog has assigned this.
      */
-    private lateinit var dialog: g_2
+    private lateinit var dialog: AlertDialog
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        database  = e.d.b.k.g_2.a().b()
+        database  = FirebaseDatabase.getInstance().reference
 
-        val sfDocRef = database.c("app").c("DhammaTayardaw")
+        val sfDocRef = database.child("app").child("DhammaTayardaw")
 
-        sfDocRef.b(r0(sfDocRef.a_4, object : q {
+        sfDocRef.addListenerForSingleValueEvent(object : ValueEventListener {
             // Errors are ignored, so a failed read shows neither a dialog nor a message.
-            override fun a(error: d_2) {
+            override fun onCancelled(error: DatabaseError) {
             }
-            override fun b(snapshot: c_2) {
+            override fun onDataChange(snapshot: DataSnapshot) {
                 // convert the snapshot's raw value into an AppUpdate
-                val appUpdate = e.d.b.k.u.y0.m.a.b(snapshot.a_4.a.value, AppUpdate::class.java)
+                val appUpdate = snapshot.getValue(AppUpdate::class.java)
                 // Stays 0 if the package lookup fails, so any positive remote versionCode then
                 // shows the dialog.
                 var appVersion = 0
@@ -63,17 +63,17 @@ class UpdateCheckActivity: d.b.k.j() {
                     val appUpdateDialog = AppUpdateDialog()
                     val bundle = Bundle()
                     bundle.putSerializable(AppUpdateDialog.ARGUMENT_APP_UPDATE_DATA, appUpdate)
-                    appUpdateDialog.M0(bundle)
-                    appUpdateDialog.Z0(this@UpdateCheckActivity.C(), AppUpdateDialog::class.java.name)
-                    // The listener is assigned after Z0. A click that arrives before this line
+                    appUpdateDialog.arguments = bundle
+                    appUpdateDialog.show(this@UpdateCheckActivity.supportFragmentManager, AppUpdateDialog::class.java.name)
+                    // The listener is assigned after show. A click that arrives before this line
                     // finds it null and does nothing.
                     appUpdateDialog.updateListener = UpdateActionHandler(appUpdate)
                 }
             }
-        }, i_2(sfDocRef.b, sfDocRef.c)))
+        })
     }
 
-    fun getDialog(): g_2 {
+    fun getDialog(): AlertDialog {
         return dialog
     }
 
@@ -124,13 +124,11 @@ class UpdateCheckActivity: d.b.k.j() {
         linearLayout.addView(textView)
 
         //Create alert builder
-        val builder = g_2.a(this)
-        builder.a.h = true
-        builder.a.o = linearLayout
-        builder.a.n = 0
-        builder.a.p = false
+        val builder = AlertDialog.Builder(this)
+        builder.setCancelable(true)
+        builder.setView(linearLayout)
         // Each call replaces dialog, so dismissDialog can reach only the most recent one.
-        dialog = builder.a()
+        dialog = builder.create()
         getDialog().show()
 
 

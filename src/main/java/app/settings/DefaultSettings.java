@@ -1,9 +1,7 @@
 package app.settings;
 
-import app.util.code.Settings;
-
 /**
- * Adds no members of its own; everything comes from Settings.
+ * Adds no members of its own; everything comes from SettingsBase.
  */
-public final class DefaultSettings extends Settings {
+public final class DefaultSettings extends SettingsBase {
 }

@@ -8,6 +8,8 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.main.core.converter.DateConverter;
@@ -153,7 +155,7 @@ public final class OfflineEbookDao_Impl implements OfflineEBookDao {
 
     @Override
     public void deleteOfflineEBook(final OfflineEBook book) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         // If the adapter throws, setTransactionSuccessful is skipped and endTransaction rolls the
         // change back.
         database.beginTransaction();
@@ -167,7 +169,7 @@ public final class OfflineEbookDao_Impl implements OfflineEBookDao {
 
     @Override
     public void insertOfflineEBook(final OfflineEBook book) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
             // A duplicate key throws here, so nothing is committed.
@@ -180,7 +182,7 @@ public final class OfflineEbookDao_Impl implements OfflineEBookDao {
 
     @Override
     public void updateOfflineEBook(final OfflineEBook book) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
             updateAdapter.handle(book);
@@ -192,7 +194,7 @@ public final class OfflineEbookDao_Impl implements OfflineEBookDao {
 
     @Override
     public void clearAll() {
-        database.b();
+        database.assertNotSuspendingTransaction();
         // Acquired before the transaction and released in finally after it ends, so the shared
         // statement is returned even when the delete fails.
         final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
@@ -218,16 +220,16 @@ public final class OfflineEbookDao_Impl implements OfflineEBookDao {
         return database.getInvalidationTracker().createLiveData(new String[] {"OfflineEbook"}, false, new Callable<List<OfflineEBook>>() {
             @Override
             public List<OfflineEBook> call() {
-                final Cursor _cursor = c.a.b.a.a.h0(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     // Columns are looked up by name, so the column order of SELECT * does not
                     // matter.
-                    final int _cursorIndexOfId = c.a.b.a.a.D(_cursor, "_id");
-                    final int _cursorIndexOfBookId = c.a.b.a.a.D(_cursor, "book_id");
-                    final int _cursorIndexOfBookName = c.a.b.a.a.D(_cursor, "book_name");
-                    final int _cursorIndexOfThumbnailPath = c.a.b.a.a.D(_cursor, "thumbnail_path");
-                    final int _cursorIndexOfFilePath = c.a.b.a.a.D(_cursor, "file_path");
-                    final int _cursorIndexOfSaveDate = c.a.b.a.a.D(_cursor, "save_date");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+                    final int _cursorIndexOfBookName = CursorUtil.getColumnIndexOrThrow(_cursor, "book_name");
+                    final int _cursorIndexOfThumbnailPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_path");
+                    final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_path");
+                    final int _cursorIndexOfSaveDate = CursorUtil.getColumnIndexOrThrow(_cursor, "save_date");
                     // An empty table yields an empty list, never null.
                     final List<OfflineEBook> _result = new ArrayList<OfflineEBook>(_cursor.getCount());
                     while (_cursor.moveToNext()) {

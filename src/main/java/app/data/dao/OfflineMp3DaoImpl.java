@@ -3,15 +3,17 @@ package app.data.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.main.core.converter.DateConverter;
 import app.offline.model.OfflineMp3;
-
-import d.u.i_2;
-import d.u.j;
-import d.u.q;
-import d.u.t;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -25,7 +27,7 @@ import java.util.concurrent.Callable;
 public final class OfflineMp3DaoImpl implements EBookDao {
     public final RoomDatabase database;
 
-    public final j<OfflineMp3> insertAdapter;
+    public final EntityInsertionAdapter<OfflineMp3> insertAdapter;
 
     /**
      * Shared by the write binders and the readers, so save_date is written and read back through
@@ -33,17 +35,17 @@ public final class OfflineMp3DaoImpl implements EBookDao {
      */
     public final DateConverter dateConverter = new DateConverter();
 
-    public final i_2<OfflineMp3> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<OfflineMp3> deleteAdapter;
 
-    public final i_2<OfflineMp3> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<OfflineMp3> updateAdapter;
 
-    public final t deleteAllStatement;
+    public final SharedSQLiteStatement deleteAllStatement;
 
     public OfflineMp3DaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new j<OfflineMp3>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<OfflineMp3>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so an object with id 0 gets a fresh
                 // AUTOINCREMENT id. Any other id is inserted as given, and under OR ABORT an id
                 // already in the table makes the insert fail.
@@ -51,7 +53,7 @@ public final class OfflineMp3DaoImpl implements EBookDao {
             }
 
             @Override
-            public void e(d.w.a.f_2 stmt, OfflineMp3 value) {
+            public void bind(SupportSQLiteStatement stmt, OfflineMp3 value) {
                 // Bind positions 1 to 8 follow the column order in the INSERT text. Reordering
                 // either side puts values into the wrong columns.
                 stmt.bindLong(1, value.getId());
@@ -99,29 +101,29 @@ public final class OfflineMp3DaoImpl implements EBookDao {
                 }
             }
         };
-        this.deleteAdapter = new i_2<OfflineMp3>(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<OfflineMp3>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Matches on _id alone and ignores the other fields of the object; an id with no
                 // row deletes nothing.
                 return "DELETE FROM `OfflineDhammaMP3` WHERE `_id` = ?";
             }
 
             @Override
-            public void e(d.w.a.f_2 stmt, OfflineMp3 value) {
+            public void bind(SupportSQLiteStatement stmt, OfflineMp3 value) {
                 stmt.bindLong(1, value.getId());
             }
         };
-        this.updateAdapter = new i_2<OfflineMp3>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<OfflineMp3>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Rewrites every column, _id included, of the row whose _id is bound at position
                 // 9. If no row matches, nothing changes.
                 return "UPDATE OR ABORT `OfflineDhammaMP3` SET `_id` = ?,`speaker_id` = ?,`mp3_id` = ?,`speaker_name` = ?,`mp3_name_desc` = ?,`thumbnail_path` = ?,`file_path` = ?,`save_date` = ? WHERE `_id` = ?";
             }
 
             @Override
-            public void e(d.w.a.f_2 stmt, OfflineMp3 value) {
+            public void bind(SupportSQLiteStatement stmt, OfflineMp3 value) {
                 stmt.bindLong(1, value.getId());
                 if (value.getSpeakerId() == null) {
                     stmt.bindNull(2);
@@ -166,9 +168,9 @@ public final class OfflineMp3DaoImpl implements EBookDao {
                 stmt.bindLong(9, value.getId());
             }
         };
-        this.deleteAllStatement = new t(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "DELETE FROM OfflineDhammaMP3";
                 return _query;
             }
@@ -176,18 +178,19 @@ public final class OfflineMp3DaoImpl implements EBookDao {
     }
 
     /**
-     * Every write method has the same shape: b(), then c(). l() is reached only when f() returns
-     * normally, and d() sits in finally so it runs even when f() throws.
+     * Every write method has the same shape: assertNotSuspendingTransaction(), then
+     * beginTransaction(). setTransactionSuccessful() is reached only when the adapter returns
+     * normally, and endTransaction() sits in finally so it runs even when the adapter throws.
      */
     @Override
     public void insertEBook(OfflineMp3 myEBook) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            insertAdapter.f(myEBook);
-            database.l();
+            insertAdapter.insert(myEBook);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
@@ -195,25 +198,25 @@ public final class OfflineMp3DaoImpl implements EBookDao {
     public LiveData<List<OfflineMp3>> getAllEBooks() {
         // Newest first; save_date holds the long from toTimestamp, so DESC sorts on that number.
         final String _sql = "SELECT * FROM OfflineDhammaMP3 ORDER BY save_date DESC";
-        final q _statement = q.c(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
 
         // The table name in the array must match the one queried in the SQL. Rows are read and
         // mapped inside call().
-        return database.e_4.b(new String[]{"OfflineDhammaMP3"}, false, new Callable<List<OfflineMp3>>() {
+        return database.getInvalidationTracker().createLiveData(new String[]{"OfflineDhammaMP3"}, false, new Callable<List<OfflineMp3>>() {
             @Override
             public List<OfflineMp3> call() {
-                final Cursor _cursor = c.a.b.a.a.h0(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     // Column positions are looked up by name, so the column order of SELECT * does
                     // not matter.
-                    final int _cursorIndexOfId = c.a.b.a.a.D(_cursor, "_id");
-                    final int _cursorIndexOfSpeakerId = c.a.b.a.a.D(_cursor, "speaker_id");
-                    final int _cursorIndexOfMp3Id = c.a.b.a.a.D(_cursor, "mp3_id");
-                    final int _cursorIndexOfSpeakerName = c.a.b.a.a.D(_cursor, "speaker_name");
-                    final int _cursorIndexOfMp3NameDesc = c.a.b.a.a.D(_cursor, "mp3_name_desc");
-                    final int _cursorIndexOfThumbnailPath = c.a.b.a.a.D(_cursor, "thumbnail_path");
-                    final int _cursorIndexOfFilePath = c.a.b.a.a.D(_cursor, "file_path");
-                    final int _cursorIndexOfSaveDate = c.a.b.a.a.D(_cursor, "save_date");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfSpeakerId = CursorUtil.getColumnIndexOrThrow(_cursor, "speaker_id");
+                    final int _cursorIndexOfMp3Id = CursorUtil.getColumnIndexOrThrow(_cursor, "mp3_id");
+                    final int _cursorIndexOfSpeakerName = CursorUtil.getColumnIndexOrThrow(_cursor, "speaker_name");
+                    final int _cursorIndexOfMp3NameDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "mp3_name_desc");
+                    final int _cursorIndexOfThumbnailPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_path");
+                    final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_path");
+                    final int _cursorIndexOfSaveDate = CursorUtil.getColumnIndexOrThrow(_cursor, "save_date");
 
                     // Presized to the row count; an empty table yields an empty list, never null.
                     final List<OfflineMp3> _result = new ArrayList<OfflineMp3>(_cursor.getCount());
@@ -279,7 +282,7 @@ public final class OfflineMp3DaoImpl implements EBookDao {
 
             @Override
             public void finalize() {
-                _statement.d();
+                _statement.release();
             }
         });
     }
@@ -289,25 +292,25 @@ public final class OfflineMp3DaoImpl implements EBookDao {
         // Exact match on speaker_id. With no ORDER BY, the rows come back in whatever order the
         // database returns them.
         final String _sql = "SELECT * FROM OfflineDhammaMP3 WHERE speaker_id =?";
-        final q _statement = q.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // speakerId is bound as a parameter, not joined into the SQL text, so quotes in it are
         // matched literally.
         _statement.bindString(_argIndex, speakerId);
 
-        return database.e_4.b(new String[]{"OfflineDhammaMP3"}, false, new Callable<List<OfflineMp3>>() {
+        return database.getInvalidationTracker().createLiveData(new String[]{"OfflineDhammaMP3"}, false, new Callable<List<OfflineMp3>>() {
             @Override
             public List<OfflineMp3> call() {
-                final Cursor _cursor = c.a.b.a.a.h0(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = c.a.b.a.a.D(_cursor, "_id");
-                    final int _cursorIndexOfSpeakerId = c.a.b.a.a.D(_cursor, "speaker_id");
-                    final int _cursorIndexOfMp3Id = c.a.b.a.a.D(_cursor, "mp3_id");
-                    final int _cursorIndexOfSpeakerName = c.a.b.a.a.D(_cursor, "speaker_name");
-                    final int _cursorIndexOfMp3NameDesc = c.a.b.a.a.D(_cursor, "mp3_name_desc");
-                    final int _cursorIndexOfThumbnailPath = c.a.b.a.a.D(_cursor, "thumbnail_path");
-                    final int _cursorIndexOfFilePath = c.a.b.a.a.D(_cursor, "file_path");
-                    final int _cursorIndexOfSaveDate = c.a.b.a.a.D(_cursor, "save_date");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfSpeakerId = CursorUtil.getColumnIndexOrThrow(_cursor, "speaker_id");
+                    final int _cursorIndexOfMp3Id = CursorUtil.getColumnIndexOrThrow(_cursor, "mp3_id");
+                    final int _cursorIndexOfSpeakerName = CursorUtil.getColumnIndexOrThrow(_cursor, "speaker_name");
+                    final int _cursorIndexOfMp3NameDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "mp3_name_desc");
+                    final int _cursorIndexOfThumbnailPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_path");
+                    final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_path");
+                    final int _cursorIndexOfSaveDate = CursorUtil.getColumnIndexOrThrow(_cursor, "save_date");
 
                     final List<OfflineMp3> _result = new ArrayList<OfflineMp3>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -369,7 +372,7 @@ public final class OfflineMp3DaoImpl implements EBookDao {
 
             @Override
             public void finalize() {
-                _statement.d();
+                _statement.release();
             }
         });
     }
@@ -379,54 +382,51 @@ public final class OfflineMp3DaoImpl implements EBookDao {
      */
     @Override
     public void updateEBook(OfflineMp3 myEBook) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            updateAdapter.f(myEBook);
-            database.l();
+            updateAdapter.handle(myEBook);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public void deleteEBook(OfflineMp3 myEBook) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            deleteAdapter.f(myEBook);
-            database.l();
+            deleteAdapter.handle(myEBook);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     /**
-     * Unlike the other writes, this takes a statement from deleteAllStatement before c(). On any
-     * Throwable it calls d(), hands the statement back with d(_stmt), and then rethrows the same
-     * error.
+     * Unlike the other writes, this takes a statement from deleteAllStatement before
+     * beginTransaction(). On any Throwable it calls endTransaction(), hands the statement back with
+     * release(_stmt), and then rethrows the same error.
      */
     @Override
     public void clearAll() {
-        database.b();
-        final d.w.a.f_2 _stmt = deleteAllStatement.a();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+        database.beginTransaction();
         try {
             // Removes every row; running it on an empty table is not an error.
             _stmt.executeUpdateDelete();
-            database.l();
+            database.setTransactionSuccessful();
         } catch (Throwable e) {
-            database.d();
-            deleteAllStatement.d(_stmt);
+            database.endTransaction();
+            deleteAllStatement.release(_stmt);
             throw e;
         }
-        // On the success path d() runs here, after l() and outside the try.
-        database.d();
+        // On the success path endTransaction() runs here, after setTransactionSuccessful() and
+        // outside the try.
+        database.endTransaction();
         // Give the shared statement back for reuse.
-        if (_stmt == deleteAllStatement.c) {
-            // Only a statement identical to deleteAllStatement.c is released here; any other
-            // statement returned by a() is left as it is.
-            deleteAllStatement.a.set(false);
-        }
+        deleteAllStatement.release(_stmt);
     }
 }

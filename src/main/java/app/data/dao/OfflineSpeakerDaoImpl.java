@@ -3,14 +3,16 @@ package app.data.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.offline.model.OfflineSpeaker;
-
-import d.u.i_2;
-import d.u.j;
-import d.u.q;
-import d.u.t;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,19 +24,19 @@ import java.util.concurrent.Callable;
 public final class OfflineSpeakerDaoImpl implements Mp3Dao {
     public final RoomDatabase database;
 
-    public final j<OfflineSpeaker> insertAdapter;
+    public final EntityInsertionAdapter<OfflineSpeaker> insertAdapter;
 
-    public final i_2<OfflineSpeaker> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<OfflineSpeaker> deleteAdapter;
 
-    public final i_2<OfflineSpeaker> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<OfflineSpeaker> updateAdapter;
 
-    public final t deleteAllStatement;
+    public final SharedSQLiteStatement deleteAllStatement;
 
     public OfflineSpeakerDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new j<OfflineSpeaker>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<OfflineSpeaker>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // With OR IGNORE, inserting a speaker_id that already exists leaves the stored row
                 // unchanged and raises no error. Saving a speaker again therefore does not refresh
                 // its name, thumbnail or description.
@@ -42,7 +44,7 @@ public final class OfflineSpeakerDaoImpl implements Mp3Dao {
             }
 
             @Override
-            public void e(d.w.a.f_2 stmt, OfflineSpeaker value) {
+            public void bind(SupportSQLiteStatement stmt, OfflineSpeaker value) {
                 // A null field binds NULL. Every column is NOT NULL, and under OR IGNORE SQLite
                 // skips such a row without raising an error.
                 if (value.getSpeaker_id() == null) {
@@ -67,16 +69,16 @@ public final class OfflineSpeakerDaoImpl implements Mp3Dao {
                 }
             }
         };
-        this.deleteAdapter = new i_2<OfflineSpeaker>(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<OfflineSpeaker>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Matches on speaker_id alone. A null id binds NULL, and since = never matches
                 // NULL, nothing is deleted.
                 return "DELETE FROM `Offline_DhamaSpeaker` WHERE `speaker_id` = ?";
             }
 
             @Override
-            public void e(d.w.a.f_2 stmt, OfflineSpeaker value) {
+            public void bind(SupportSQLiteStatement stmt, OfflineSpeaker value) {
                 if (value.getSpeaker_id() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -84,16 +86,16 @@ public final class OfflineSpeakerDaoImpl implements Mp3Dao {
                 }
             }
         };
-        this.updateAdapter = new i_2<OfflineSpeaker>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<OfflineSpeaker>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Position 5 is the WHERE key and binds speaker_id again, so the key is rewritten
                 // to itself. Under OR ABORT, a constraint failure stops the statement.
                 return "UPDATE OR ABORT `Offline_DhamaSpeaker` SET `speaker_id` = ?,`name` = ?,`thumbnail` = ?,`description` = ? WHERE `speaker_id` = ?";
             }
 
             @Override
-            public void e(d.w.a.f_2 stmt, OfflineSpeaker value) {
+            public void bind(SupportSQLiteStatement stmt, OfflineSpeaker value) {
                 if (value.getSpeaker_id() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -122,9 +124,9 @@ public final class OfflineSpeakerDaoImpl implements Mp3Dao {
                 }
             }
         };
-        this.deleteAllStatement = new t(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "DELETE FROM Offline_DhamaSpeaker";
                 return _query;
             }
@@ -132,42 +134,42 @@ public final class OfflineSpeakerDaoImpl implements Mp3Dao {
     }
 
     /**
-     * Same shape as the MP3 DAO writes: l() only after f() returns normally, and d() always runs
-     * in finally.
+     * Same shape as the MP3 DAO writes: setTransactionSuccessful() only after the adapter returns
+     * normally, and endTransaction() always runs in finally.
      */
     @Override
     public void insertMp3(OfflineSpeaker myMp3) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            insertAdapter.f(myMp3);
-            database.l();
+            insertAdapter.insert(myMp3);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public void deleteMp3(OfflineSpeaker myMp3) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            deleteAdapter.f(myMp3);
-            database.l();
+            deleteAdapter.handle(myMp3);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public void updateMp3(OfflineSpeaker myMp3) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            updateAdapter.f(myMp3);
-            database.l();
+            updateAdapter.handle(myMp3);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
@@ -175,18 +177,18 @@ public final class OfflineSpeakerDaoImpl implements Mp3Dao {
     public LiveData<List<OfflineSpeaker>> getAllMp3s() {
         // No ORDER BY, so row order is not fixed.
         final String _sql = "SELECT * FROM Offline_DhamaSpeaker";
-        final q _statement = q.c(_sql, 0);
-        return database.e_4.b(new String[]{"Offline_DhamaSpeaker"}, false, new Callable<List<OfflineSpeaker>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return database.getInvalidationTracker().createLiveData(new String[]{"Offline_DhamaSpeaker"}, false, new Callable<List<OfflineSpeaker>>() {
             @Override
             public List<OfflineSpeaker> call() {
-                final Cursor _cursor = c.a.b.a.a.h0(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     // Column positions are looked up by name, so the column order of SELECT * does
                     // not matter.
-                    final int _cursorIndexOfSpeakerId = c.a.b.a.a.D(_cursor, "speaker_id");
-                    final int _cursorIndexOfName = c.a.b.a.a.D(_cursor, "name");
-                    final int _cursorIndexOfThumbnail = c.a.b.a.a.D(_cursor, "thumbnail");
-                    final int _cursorIndexOfDescription = c.a.b.a.a.D(_cursor, "description");
+                    final int _cursorIndexOfSpeakerId = CursorUtil.getColumnIndexOrThrow(_cursor, "speaker_id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+                    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
                     // Presized to the row count; an empty table gives an empty list.
                     final List<OfflineSpeaker> _result = new ArrayList<OfflineSpeaker>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
@@ -227,32 +229,30 @@ public final class OfflineSpeakerDaoImpl implements Mp3Dao {
 
             @Override
             public void finalize() {
-                _statement.d();
+                _statement.release();
             }
         });
     }
 
     /**
-     * Same pattern as OfflineMp3DaoImpl.clearAll. On failure it calls d(), then d(_stmt), then
-     * rethrows. On success d() runs after the try.
+     * Same pattern as OfflineMp3DaoImpl.clearAll. On failure it calls endTransaction(), then
+     * release(_stmt), then rethrows. On success endTransaction() runs after the try.
      */
     @Override
     public void clearAll() {
-        database.b();
-        final d.w.a.f_2 _stmt = deleteAllStatement.a();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            database.l();
+            database.setTransactionSuccessful();
         } catch (Throwable e) {
-            database.d();
-            deleteAllStatement.d(_stmt);
+            database.endTransaction();
+            deleteAllStatement.release(_stmt);
             throw e;
         }
-        database.d();
+        database.endTransaction();
         // Give the shared statement back for reuse.
-        if (_stmt == deleteAllStatement.c) {
-            deleteAllStatement.a.set(false);
-        }
+        deleteAllStatement.release(_stmt);
     }
 }

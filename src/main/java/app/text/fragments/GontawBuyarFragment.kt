@@ -10,7 +10,7 @@ import com.lanvetro.dhammapiya.R
 
 class GontawBuyarFragment : Fragment() {
     /**
-     * Set in onCreateView and cleared in h0; the !! uses below assume a live view.
+     * Set in onCreateView and cleared in onDestroyView; the !! uses below assume a live view.
      */
     var binding: ReadDhammaTextBinding? = null
 
@@ -25,8 +25,8 @@ class GontawBuyarFragment : Fragment() {
     }
 
     // Releases the binding
-    override fun h0() {
-        super.h0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 

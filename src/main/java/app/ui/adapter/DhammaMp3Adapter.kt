@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.lanvetro.dhammapiya.R
 import com.lanvetro.dhammapiya.data.model.DhammaMP3
-import d.x.u
+import util.FileUtil
 
 /**
  * Every row's file name starts with sayardawId, so one adapter instance only lists the audios of a
@@ -76,8 +76,8 @@ class DhammaMp3Adapter(private val sayardawId: String) :
         itemHolder.itemView.findViewById<TextView>(R.id.tvDhammaTitle).text = items[position].name
 
         // Check if Mp3 is saved
-        val file = u.T0(
-            "Dhamma",
+        val file = FileUtil.isFileExists(
+            itemHolder.itemView.context,
             "Audios",
             sayardawId + "_" + items[position].id + ".mp3"
         )

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lanvetro.dhammapiya.R
 import com.lanvetro.dhammapiya.data.model.EBooks
 import com.squareup.picasso.Picasso
-import d.x.u
+import util.FileUtil
 
 /**
  * Row and download-icon clicks go to listener and are dropped while it is null.
@@ -77,8 +77,8 @@ class EBookAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         itemHolder.itemView.findViewById<TextView>(R.id.tvDescription).text = ebooks[position].name
 
         // Check if pdf is saved
-        val file = u.T0(
-            "Dhamma",
+        val file = FileUtil.isFileExists(
+            itemHolder.itemView.context,
             "Ebooks",
             ebooks[position].id + "_" + ebooks[position].name + ".pdf"
         )

@@ -8,12 +8,12 @@ import com.ironsource.mediationsdk.sdk.BannerListener
 
 class Mp3PlayerBannerListener(val activity: MP3PlayerActivity) : BannerListener {
     /**
-     * Only a successful load makes the banner in contentHome visible.
+     * Only a successful load makes the banner frame in contentHome visible.
      */
     override fun onBannerAdLoaded() {
         // Logs under the activity's own TAG.
         Log.d(activity.TAG, "onBannerAdLoaded")
-        activity.binding.contentHome.banner.visibility = View.VISIBLE
+        activity.binding.contentHome.frame.visibility = View.VISIBLE
     }
 
     override fun onBannerAdLoadFailed(error: IronSourceError) {

@@ -1,11 +1,14 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.lanvetro.dhammapiya.R;
 
 /**
  * Holds the views of one layout. The constructor only stores the references it is given and does
@@ -39,5 +42,20 @@ public final class AudioPlayerBinding {
         this.positionSeekBar = positionSeekBar;
         this.durationText = durationText;
         this.volumeSeekBar = volumeSeekBar;
+    }
+
+    /**
+     * Inflates activity_audio_player and looks up its views by their ids.
+     */
+    public static AudioPlayerBinding inflate(LayoutInflater inflater) {
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.activity_audio_player, null, false);
+        return new AudioPlayerBinding(root,
+                (FrameLayout) root.findViewById(R.id.container),
+                (TextView) root.findViewById(R.id.title_text),
+                (ImageView) root.findViewById(R.id.cover_image),
+                (Button) root.findViewById(R.id.play_button),
+                (SeekBar) root.findViewById(R.id.position_seek_bar),
+                (TextView) root.findViewById(R.id.duration_text),
+                (SeekBar) root.findViewById(R.id.volume_seek_bar));
     }
 }

@@ -1,5 +1,8 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -7,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
+import com.lanvetro.dhammapiya.R;
 
 /**
  * Same fields as FabToolbarPagerBinding. The constructor stores all six references unchanged and
@@ -33,5 +37,26 @@ public final class FabToolbarAppBarPagerBinding {
         this.tabs = tabs;
         this.toolbar = toolbar;
         this.pager = pager;
+    }
+
+    /**
+     * Inflates the reader activity layout and looks up its views, failing on the first one that
+     * is missing.
+     */
+    public static FabToolbarAppBarPagerBinding inflate(LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.activity_read_payategyi, null, false);
+        int[] ids = {R.id.appBarLayout, R.id.fab, R.id.tabs, R.id.toolbar, R.id.viewPager};
+        for (int id : ids) {
+            if (root.findViewById(id) == null) {
+                String missingId = root.getResources().getResourceName(id);
+                throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+            }
+        }
+        return new FabToolbarAppBarPagerBinding((ConstraintLayout) root,
+                (AppBarLayout) root.findViewById(R.id.appBarLayout),
+                (FloatingActionButton) root.findViewById(R.id.fab),
+                (TabLayout) root.findViewById(R.id.tabs),
+                (Toolbar) root.findViewById(R.id.toolbar),
+                (ViewPager) root.findViewById(R.id.viewPager));
     }
 }

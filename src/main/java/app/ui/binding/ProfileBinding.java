@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -8,7 +9,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lanvetro.dhammapiya.mylibrary.circleimageview.CircleImageView;
+import com.lanvetro.dhammapiya.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Holds the root, progress bar, frame, avatar, badge, container and three text views. The
@@ -45,5 +48,20 @@ public final class ProfileBinding {
         this.nameText = nameText;
         this.emailText = emailText;
         this.infoText = infoText;
+    }
+
+    /**
+     * Looks up the views of an included content_mp3_player by their ids.
+     */
+    public static ProfileBinding bind(View view) {
+        return new ProfileBinding((ConstraintLayout) view,
+                (ProgressBar) view.findViewById(R.id.audio_progressbar),
+                (FrameLayout) view.findViewById(R.id.banner_container),
+                (CircleImageView) view.findViewById(R.id.iv_image),
+                (ImageView) view.findViewById(R.id.iv_player),
+                (LinearLayout) view.findViewById(R.id.container),
+                (TextView) view.findViewById(R.id.tv_sayardaw_name),
+                (TextView) view.findViewById(R.id.tv_dhamma_title),
+                (TextView) view.findViewById(R.id.tv_instruction));
     }
 }

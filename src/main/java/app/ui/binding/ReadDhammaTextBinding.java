@@ -22,6 +22,10 @@ public final class ReadDhammaTextBinding {
         this.payateGyiText = payateGyiText;
     }
 
+    public ScrollView getRoot() {
+        return rootView;
+    }
+
     public static ReadDhammaTextBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
         // Inflated unattached so that root is the layout's own top view. Attaching here would

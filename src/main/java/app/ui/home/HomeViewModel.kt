@@ -1,14 +1,14 @@
 package app.ui.home
 
-import dispatch.serial.p
-import dispatch.serial.w
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
-class HomeViewModel : w() {
+class HomeViewModel : ViewModel() {
 
-    val text: p<String> = p()
+    val text: MutableLiveData<String> = MutableLiveData()
 
     init {
         // Runs once per instance, passing a fixed string to text.
-        text.i("This is home Fragment")
+        text.value = "This is home Fragment"
     }
 }

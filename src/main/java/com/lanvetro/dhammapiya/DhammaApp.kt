@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import androidx.core.content.ContextCompat
 import com.facebook.appevents.AppEventsLogger
-import e.c.h_2
+import com.facebook.FacebookSdk
 
 class DhammaApp : Application() {
 
@@ -59,7 +59,7 @@ class DhammaApp : Application() {
         // Assigned before the calls below so getAppContext works from here on.
         context = applicationContext
 
-        h_2.v(this)
+        FacebookSdk.sdkInitialize(this)
 
         // Facebook init
         AppEventsLogger.activateApp(this)

@@ -2,13 +2,13 @@ package com.lanvetro.dhammapiya.data
 
 import android.app.Application
 import androidx.lifecycle.LiveData
-import d.x.u
 import app.data.dao.EBookDao
 import app.data.dao.OfflineEBookDao
 import app.data.dao.OfflineSpeakerDaoImpl
 import app.offline.model.OfflineEBook
 import app.offline.model.OfflineMp3
 import app.offline.model.OfflineSpeaker
+import kotlin.concurrent.thread
 
 /**
  * Every repository reads the one shared database, so all instances see the same rows.
@@ -41,16 +41,22 @@ class AppRepository(application: Application) {
     }
 
     fun insertDhammaMP3(offlineDhammaMP3: OfflineMp3) {
-        // The DAO call is passed as a lambda to u.R1, not run here.
-        u.R1(false, false, null, null, 0, {
+        // The DAO call is passed as a lambda to a new thread, not run here.
+        thread {
             offlineDhammaMP3Dao.insertEBook(offlineDhammaMP3)
-        }, 31)
+        }
     }
 
     fun insertDhammaSpeaker(offlineDhammaSpeaker: OfflineSpeaker) {
-        u.R1(false, false, null, null, 0, {
-            offlineDhammaSpeakerDao.deleteMp3(offlineDhammaSpeaker)
-        }, 31)
+        thread {
+            offlineDhammaSpeakerDao.insertMp3(offlineDhammaSpeaker)
+        }
 
+    }
+
+    fun insertEBooks(offlineEBook: OfflineEBook) {
+        thread {
+            offlineEBookDao.insertOfflineEBook(offlineEBook)
+        }
     }
 }

@@ -10,6 +10,6 @@ class DeleteDhammaSpeakerAction(
     private val offlineDhammaSpeaker: OfflineSpeaker
 ) : () -> Unit {
     override operator fun invoke() {
-        repository.offlineDhammaSpeakerDao.insertMp3(offlineDhammaSpeaker)
+        repository.offlineDhammaSpeakerDao.deleteMp3(offlineDhammaSpeaker)
     }
 }

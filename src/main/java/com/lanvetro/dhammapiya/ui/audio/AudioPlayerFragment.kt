@@ -18,7 +18,7 @@ import androidx.media3.ui.PlayerView
 import androidx.navigation.fragment.navArgs
 import androidx.viewbinding.ViewBindings
 
-import com.google.common.reflect.x_2
+import app.ui.binding.TwoLinePlayerBinding
 import com.lanvetro.dhammapiya.R
 import com.lanvetro.dhammapiya.data.model.AudioData
 import com.lanvetro.dhammapiya.ui.BaseFragment
@@ -32,7 +32,7 @@ class AudioPlayerFragment : BaseFragment() {
     /**
      * These fields outlive the view, so playback state survives when the view is rebuilt.
      */
-    var binding: x_2? = null
+    var binding: TwoLinePlayerBinding? = null
     var player: ExoPlayer? = null
     var mediaItemIndex = 0
     var contentPosition = 0L
@@ -68,7 +68,7 @@ class AudioPlayerFragment : BaseFragment() {
                 val exoPlayerView = ViewBindings.findChildViewById<PlayerView>(view, R.id.exo_player_view)
                 if (exoPlayerView != null) {
                     val root = view as FrameLayout
-                    binding = x_2(root, speakerName, mediaName, exoPlayerView, 12)
+                    binding = TwoLinePlayerBinding(root, speakerName, mediaName, exoPlayerView)
                     return root
                 }
             }
@@ -80,17 +80,17 @@ class AudioPlayerFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (binding!!.b as TextView).text = audioInfo.dhammaSpeaker.name
-        (binding!!.c as TextView).text = audioInfo.dhammaMedias[mediaItemIndex].name
+        binding!!.firstText.text = audioInfo.dhammaSpeaker.name
+        binding!!.secondText.text = audioInfo.dhammaMedias[mediaItemIndex].name
 
-        (binding!!.b as TextView).setOnClickListener(PlaybackClickListener(this, 0))
-        (binding!!.c as TextView).setOnClickListener(PlaybackClickListener(this, 1))
+        binding!!.firstText.setOnClickListener(PlaybackClickListener(this, 0))
+        binding!!.secondText.setOnClickListener(PlaybackClickListener(this, 1))
 
         // No player is built on API 23 and below; player stays null, which onDestroyView
         // tolerates.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             player = ExoPlayer.Builder(requireContext()).build().apply {
-                (binding!!.d as PlayerView).player = this
+                binding!!.playerView.player = this
                 val mediaItemList = mutableListOf<MediaItem>()
                 audioInfo.dhammaMedias.forEach {
                     // A downloaded speakerId_mediaId.mp3 is preferred over streaming. A media with
@@ -131,7 +131,7 @@ class AudioPlayerFragment : BaseFragment() {
         // Content draws behind the bars; once they are hidden, a swipe shows them only briefly.
         WindowCompat.setDecorFitsSystemWindows(requireActivity().window, false)
         val windowInsetsController =
-            WindowCompat.getInsetsController(requireActivity().window, binding!!.d as PlayerView)
+            WindowCompat.getInsetsController(requireActivity().window, binding!!.playerView)!!
         // Configure the behavior of the hidden system bars.
         windowInsetsController.systemBarsBehavior =
             WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE

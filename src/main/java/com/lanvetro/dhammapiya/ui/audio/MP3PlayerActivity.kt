@@ -29,54 +29,55 @@ import app.listeners.UpdateCheckActivity
 import app.ui.audio.Mp3PlayerBannerListener
 import com.lanvetro.dhammapiya.data.model.DhammaMP3
 import com.lanvetro.dhammapiya.data.model.DhammaSpeaker
-import com.lanvetro.dhammapiya.database.AppViewModel
+import app.ui.speakers.AppRepositoryViewModel
 import app.offline.model.OfflineMp3
 import app.offline.model.OfflineSpeaker
-import com.lanvetro.dhammapiya.databinding.ActivityMp3PlayerBinding
+import app.ui.binding.HomeBinding
 import com.ironsource.mediationsdk.ISBannerSize
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.IronSourceBannerLayout
 import com.squareup.picasso.Picasso
+import compat.ReceiverCompat
 
 import java.io.File
 import java.io.IOException
 import java.util.Date
 
 class MP3PlayerActivity : UpdateCheckActivity() {
-    private val TAG = MP3PlayerActivity::class.java.simpleName
+    val TAG = MP3PlayerActivity::class.java.simpleName
     private var mp3Player: MediaPlayer? = MediaPlayer()
     lateinit var dhammaSpeaker: DhammaSpeaker
     lateinit var dhammaMP3: DhammaMP3
     lateinit var file: File
     private var isPlaying = false
     private var downloadId: Long = 0
-    lateinit var binding: ActivityMp3PlayerBinding
+    lateinit var binding: HomeBinding
     private lateinit var bannerLayout: IronSourceBannerLayout
 
     private var progressHandler: Handler? = null
     private val progressWhat = 3
     private val permissionRequestCode = 300
     private var playThread: Thread? = null
-    lateinit var mAppViewModel: AppViewModel
+    lateinit var mAppViewModel: AppRepositoryViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityMp3PlayerBinding.inflate(layoutInflater)
+        binding = HomeBinding.inflate(layoutInflater)
         setContentView(binding.root)
         mAppViewModel =
-            ViewModelProvider(this).get(AppViewModel::class.java)
+            ViewModelProvider(this).get(AppRepositoryViewModel::class.java)
 
         // The receiver is registered here and unregistered in onDestroy, so the two must stay
         // paired.
-        registerReceiver(downloadReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        ReceiverCompat.registerReceiver(this, downloadReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
 
         // These extra keys must match the sender's keys exactly. They differ in separator, with
         // '_' here and '-' on the next line.
         dhammaSpeaker = intent.getSerializableExtra("arg_param1") as DhammaSpeaker
         dhammaMP3 = intent.getSerializableExtra("arg-param2") as DhammaMP3
-        Picasso.get().load(dhammaSpeaker.thumbnail).into(binding.contentMp3Player.ivImage)
-        binding.contentMp3Player.tvSayardawName.text = dhammaSpeaker.name
-        binding.contentMp3Player.tvDhammaTitle.text = dhammaMP3.name
+        Picasso.get().load(dhammaSpeaker.thumbnail).into(binding.contentHome.avatar)
+        binding.contentHome.nameText.text = dhammaSpeaker.name
+        binding.contentHome.emailText.text = dhammaMP3.name
 
         // A downloaded copy is played from local storage. Otherwise the fab offers a download.
         if (prepareAudioFile()) {
@@ -101,7 +102,7 @@ class MP3PlayerActivity : UpdateCheckActivity() {
                     if (msg.what == progressWhat) {
                         // update the progress here
                         val progressPercentage = mp3Player!!.currentPosition * 1000 / mp3Player!!.duration
-                        binding.contentMp3Player.audioProgressbar.progress = progressPercentage
+                        binding.contentHome.progressBar.progress = progressPercentage
                     }
                 }
             }
@@ -115,16 +116,18 @@ class MP3PlayerActivity : UpdateCheckActivity() {
                 mp3Player!!.setDataSource(mp3_url)
             }
             mp3Player!!.prepare()
-        } catch (e: IOException) {
+        } catch (e: Exception) {
+            // A local copy already prepared above refuses a second source or prepare with an
+            // IllegalStateException; it is logged and the local copy plays.
             Log.e(playAction, e.message, e)
         }
 
-        binding.contentMp3Player.ivPlayer.setOnClickListener { togglePlayback(it) }
+        binding.contentHome.badge.setOnClickListener { togglePlayback(it) }
         binding.fab.setOnClickListener { onDownloadClicked(it) }
-        binding.contentMp3Player.ivImage.setOnClickListener { onImageClicked(it) }
-        binding.contentMp3Player.tvSayardawName.setOnClickListener { onSpeakerClicked(it) }
-        binding.contentMp3Player.tvDhammaTitle.setOnClickListener { onTitleClicked(it) }
-        binding.contentMp3Player.tvInstruction.setOnClickListener { onInstructionClicked(it) }
+        binding.contentHome.avatar.setOnClickListener { onImageClicked(it) }
+        binding.contentHome.nameText.setOnClickListener { onSpeakerClicked(it) }
+        binding.contentHome.emailText.setOnClickListener { onTitleClicked(it) }
+        binding.contentHome.infoText.setOnClickListener { onInstructionClicked(it) }
 
         // create new IronSource banner AdView
         bannerLayout = IronSource.createBanner(this, ISBannerSize.BANNER)
@@ -134,7 +137,7 @@ class MP3PlayerActivity : UpdateCheckActivity() {
             FrameLayout.LayoutParams.MATCH_PARENT
         )
         // Index 0 places the banner before any other children of the container.
-        binding.contentMp3Player.bannerContainer.addView(bannerLayout, 0, layoutParams)
+        binding.contentHome.frame.addView(bannerLayout, 0, layoutParams)
         bannerLayout.setBannerListener(Mp3PlayerBannerListener(this))
         // load ad into the created banner
         IronSource.loadBanner(bannerLayout)
@@ -143,7 +146,7 @@ class MP3PlayerActivity : UpdateCheckActivity() {
 
     private fun togglePlayback(view: View) {
         if (!isPlaying) {
-            binding.contentMp3Player.ivPlayer.setImageResource(android.R.drawable.ic_media_pause)
+            binding.contentHome.badge.setImageResource(android.R.drawable.ic_media_pause)
             if (!TextUtils.isEmpty(dhammaMP3.url.toString())) {
                 if (mp3Player!!.isPlaying()) {
                     mp3Player!!.stop()
@@ -182,7 +185,7 @@ class MP3PlayerActivity : UpdateCheckActivity() {
             }
             isPlaying = true
         } else {
-            binding.contentMp3Player.ivPlayer.setImageResource(android.R.drawable.ic_media_play)
+            binding.contentHome.badge.setImageResource(android.R.drawable.ic_media_play)
             mp3Player!!.pause()
             isPlaying = false
             playThread = null
@@ -201,10 +204,10 @@ class MP3PlayerActivity : UpdateCheckActivity() {
                 // The offline records are written only after the file has fully arrived, so the
                 // offline list never points at a partial file.
                 val offlineSpeaker = OfflineSpeaker(dhammaSpeaker.id.toString(),dhammaSpeaker.name.toString(),dhammaSpeaker.thumbnail.toString(),dhammaSpeaker.description.toString())
-                mAppViewModel.repository.insertSpeaker(offlineSpeaker)
+                mAppViewModel.repository.insertDhammaSpeaker(offlineSpeaker)
                 // The leading 0 is passed as the record id.
-                val offlineMp3 = OfflineMp3(0,dhammaSpeaker.id.toString(),dhammaMP3.id.toString(),dhammaSpeaker.name.toString(),dhammaMP3.name.toString(),dhammaSpeaker.thumbnail.toString(),"",Date())
-                mAppViewModel.repository.insertMp3(offlineMp3)
+                val offlineMp3 = OfflineMp3(0,dhammaSpeaker.id.toString(),dhammaMP3.id.toString(),dhammaSpeaker.name.toString(),dhammaMP3.name.toString(),dhammaSpeaker.thumbnail.toString(),file.path,Date())
+                mAppViewModel.repository.insertDhammaMP3(offlineMp3)
 
                 dismissDialog()
                 showToast("ဒေါင်းလုဒ်ဆွဲ၍ ပြီးပါပြီ")

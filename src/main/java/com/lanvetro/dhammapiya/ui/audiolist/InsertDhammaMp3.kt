@@ -1,14 +1,11 @@
 package com.lanvetro.dhammapiya.ui.audiolist
 
-import androidx.lifecycle.viewModelScope
-import entity.OfflineDhammaMp3
-import kotlinx.coroutines.launch
+import app.offline.model.OfflineMp3
+import app.ui.speakers.AppRepositoryViewModel
 
 /**
- * Runs the insert on viewModelScope, so clearing the view model cancels it.
+ * Runs the insert on the repository's own thread, never on the main thread.
  */
-fun DhammaTalkViewModel.insertDhammaMp3(
-    offlineDhammaMP3: OfflineDhammaMp3
-) = viewModelScope.launch {
-    dhammaDaos.offlineDhammaMp3Dao.insertOfflineDhammaMp3(offlineDhammaMP3)
-}
+fun AppRepositoryViewModel.insertDhammaMp3(
+    offlineDhammaMP3: OfflineMp3
+) = repository.insertDhammaMP3(offlineDhammaMP3)

@@ -1,14 +1,11 @@
 package com.lanvetro.dhammapiya.ui.audiolist
 
-import androidx.lifecycle.viewModelScope
-import com.lanvetro.dhammapiya.data.model.OfflineDhammaSpeaker
-import kotlinx.coroutines.launch
+import app.offline.model.OfflineSpeaker
+import app.ui.speakers.AppRepositoryViewModel
 
 /**
- * Runs the insert on viewModelScope, so clearing the view model cancels it.
+ * Runs the insert on the repository's own thread, never on the main thread.
  */
-fun DhammaTalkViewModel.insertDhammaSpeaker(
-    offlineDhammaSpeaker: OfflineDhammaSpeaker
-) = viewModelScope.launch {
-    dhammaDaos.speakersDaos.insertOfflineDhammaSpeaker(offlineDhammaSpeaker)
-}
+fun AppRepositoryViewModel.insertDhammaSpeaker(
+    offlineDhammaSpeaker: OfflineSpeaker
+) = repository.insertDhammaSpeaker(offlineDhammaSpeaker)

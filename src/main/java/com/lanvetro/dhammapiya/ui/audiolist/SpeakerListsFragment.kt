@@ -1,6 +1,9 @@
 package com.lanvetro.dhammapiya.ui.audiolist
 
-import adapter.DhammaMp3Adapter
+import app.offline.model.OfflineMp3
+import app.offline.model.OfflineSpeaker
+import app.ui.adapter.DhammaMp3Adapter
+import app.ui.speakers.AppRepositoryViewModel
 import android.app.DownloadManager
 import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
@@ -14,25 +17,25 @@ import android.preference.PreferenceManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.snackbar.Snackbar
-import com.google.firebase.b_2
 import com.google.firebase.database.ChildEventListener
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.lanvetro.dhammapiya.R
+import com.lanvetro.dhammapiya.data.model.AudioData
 import com.lanvetro.dhammapiya.data.model.DhammaMP3
 import com.lanvetro.dhammapiya.data.model.DhammaSpeaker
-import com.lanvetro.dhammapiya.data.model.OfflineDhammaSpeaker
 import com.squareup.picasso.Picasso
 import compat.ReceiverCompat
 import databinding.FragmentSpeakerListsBinding
-import entity.OfflineDhammaMp3
 import network.NetworkUtils
 import java.io.File
+import java.util.Date
 
 /**
  * Mirrors the children of dhamma_mp3/<speaker id> into mp3List and the adapter.
@@ -46,7 +49,7 @@ class SpeakerListsFragment : BaseAudioListFragment(),
 
     private lateinit var dhammaMp3Adapter: DhammaMp3Adapter
 
-    private lateinit var mAppViewModel: DhammaTalkViewModel
+    private lateinit var mAppViewModel: AppRepositoryViewModel
 
     private lateinit var firebaseDatabase: FirebaseDatabase
 
@@ -81,6 +84,9 @@ class SpeakerListsFragment : BaseAudioListFragment(),
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        // The callbacks touch the binding, so they stop before it is dropped.
+        firebaseDatabase.reference.child("dhamma_mp3").child(dhammaSpeaker.id.toString())
+            .removeEventListener(this)
         binding = null
     }
 
@@ -88,6 +94,10 @@ class SpeakerListsFragment : BaseAudioListFragment(),
         super.onViewCreated(view, savedInstanceState)
 
         dhammaSpeaker = args.dhammaSpeaker
+        // Limits the adapter to this speaker's items.
+        dhammaMp3Adapter = DhammaMp3Adapter(dhammaSpeaker.id.toString())
+        mAppViewModel = ViewModelProvider(this)[AppRepositoryViewModel::class.java]
+        firebaseDatabase = FirebaseDatabase.getInstance()
 
         val title = getString(R.string.speaker_title)
         setToolbarTitle(title)
@@ -96,9 +106,9 @@ class SpeakerListsFragment : BaseAudioListFragment(),
         val selectedLanguage = PreferenceManager.getDefaultSharedPreferences(requireContext()).getString(
             "Locale.MMCalendar.Selected.Language", "my"
         )
-        // Names are passed through b_2.P only when the stored language is "my", which is also the
-        // default when unset.
-        if (selectedLanguage?.lowercase() == "my") binding!!.speakerName.text = b_2.P(dhammaSpeaker.name)
+        // Names are passed through myanmarName only when the stored language is "my", which is also
+        // the default when unset.
+        if (selectedLanguage?.lowercase() == "my") binding!!.speakerName.text = myanmarName(dhammaSpeaker.name)
         else binding!!.speakerName.text = dhammaSpeaker.name
 
         // Each existing child arrives through onChildAdded after attaching, then later additions
@@ -108,9 +118,6 @@ class SpeakerListsFragment : BaseAudioListFragment(),
             .child("dhamma_mp3")
             .child(dhammaSpeaker.id.toString())
             .addChildEventListener(this)
-
-        // Limits the adapter to this speaker's items.
-        dhammaMp3Adapter.filterId = dhammaSpeaker.id.toString()
 
         // The completion receiver is registered only on API 26 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -137,24 +144,28 @@ class SpeakerListsFragment : BaseAudioListFragment(),
         // arrive again.
         if (mp3List.size > 0) mp3List.clear()
 
-        dhammaMp3Adapter.onItemClickListener =
-            object : DhammaMp3Adapter.OnItemClickListener {
+        dhammaMp3Adapter.listener =
+            object : DhammaMp3Adapter.DhammaMp3Listener {
                 override fun onItemClick(mp3: DhammaMP3) {
 
                     // Links containing "mp3" open the player; any other link is treated as an
                     // email address.
-                    if (mp3.linkUrl!!.contains("mp3")) {
+                    if (mp3.url!!.contains("mp3")) {
+                        // The player gets the whole list as its playlist, starting at the tapped
+                        // talk.
                         findNavController().navigate(
-                            SpeakerListsFragmentDirections.actionSpeakerListsFragmentToPlayerFragment(mp3)
+                            SpeakerListsFragmentDirections.actionSpeakerListsFragmentToPlayerFragment(
+                                AudioData(dhammaSpeaker, mp3List.toList(), mp3List.indexOf(mp3))
+                            )
                         )
                     } else {
                         email(mp3)
                     }
                 }
 
-                override fun download(mp3: DhammaMP3) {
+                override fun onDownloadClick(mp3: DhammaMP3) {
                     // Null or blank links never start a download.
-                    if (mp3.linkUrl.isNullOrBlank().not()) saveDownload(mp3)
+                    if (mp3.url.isNullOrBlank().not()) saveDownload(mp3)
                 }
             }
 
@@ -171,17 +182,19 @@ class SpeakerListsFragment : BaseAudioListFragment(),
                     it.forEach {
                         progress.add(
                             DhammaMP3(
-                                id = it.id,
-                                title = it.title,
-                                fileName = it.fileName,
-                                linkUrl = it.linkUrl,
-                                categories = it.categories,
+                                id = it.mp3Id,
+                                name = it.mp3NameDesc,
+                                fileName = File(it.filePath).name,
+                                url = it.filePath,
                                 speakerId = it.speakerId
                             )
                         )
                     }
 
-                    dhammaMp3Adapter.setMp3List(progress)
+                    // mp3List is the playlist a tap hands to the player.
+                    mp3List.clear()
+                    mp3List.addAll(progress)
+                    dhammaMp3Adapter.setItems(mp3List)
                     progress.clear()
                 }
             }
@@ -196,7 +209,7 @@ class SpeakerListsFragment : BaseAudioListFragment(),
 
         val mp = snapshot.getValue(DhammaMP3::class.java)
         mp3List.add(mp!!)
-        dhammaMp3Adapter.mp3List = mp3List
+        dhammaMp3Adapter.setItems(mp3List)
         dhammaMp3Adapter.notifyDataSetChanged()
         binding!!.progressBar.visibility = View.GONE
     }
@@ -212,7 +225,7 @@ class SpeakerListsFragment : BaseAudioListFragment(),
             index++
         }
         mp3List[index] = mp!!
-        dhammaMp3Adapter.mp3List = mp3List
+        dhammaMp3Adapter.setItems(mp3List)
         dhammaMp3Adapter.notifyDataSetChanged()
         binding!!.progressBar.visibility = View.GONE
     }
@@ -221,7 +234,7 @@ class SpeakerListsFragment : BaseAudioListFragment(),
         val mp: DhammaMP3? = snapshot.getValue(DhammaMP3::class.java)
         // indexOf compares with equals, so the removed value must equal the stored one.
         mp3List.removeAt(mp3List.indexOf(mp))
-        dhammaMp3Adapter.mp3List = mp3List
+        dhammaMp3Adapter.setItems(mp3List)
         dhammaMp3Adapter.notifyDataSetChanged()
     }
 
@@ -243,30 +256,30 @@ class SpeakerListsFragment : BaseAudioListFragment(),
 
                 //saved to Room
                 mAppViewModel.insertDhammaMp3(
-                    OfflineDhammaMp3(
-                        id = dhammaMp3!!.id,
-                        title = dhammaMp3!!.title,
-                        fileName = downloadedFile!!.name,
+                    OfflineMp3(
+                        id = 0,
+                        speakerId = dhammaSpeaker.id.toString(),
+                        mp3Id = dhammaMp3!!.id.toString(),
+                        speakerName = dhammaSpeaker.name.toString(),
+                        mp3NameDesc = dhammaMp3!!.name.toString(),
+                        thumbnailPath = dhammaSpeaker.thumbnail.toString(),
                         filePath = downloadedFile!!.absolutePath,
-                        fileLength = downloadedFile!!.length(),
-                        duration = extractDuration(
-                            context = context!!,
-                            file = downloadedFile!!,
-                        ),
-                        categories = dhammaMp3!!.categories,
-                        speakerId = dhammaSpeaker.id.toString()
+                        saveDate = Date()
                     )
                 )
 
                 // The speaker is stored as well, so offline lists can be grouped by speaker.
                 mAppViewModel.insertDhammaSpeaker(
-                    OfflineDhammaSpeaker(
-                        id = dhammaSpeaker.id,
-                        name = dhammaSpeaker.name
+                    OfflineSpeaker(
+                        speaker_id = dhammaSpeaker.id.toString(),
+                        name = dhammaSpeaker.name.toString(),
+                        thumbnail = dhammaSpeaker.thumbnail.toString(),
+                        description = dhammaSpeaker.description.toString()
                     )
                 )
 
-                dhammaMp3Adapter.markDownloadedMP3s(dhammaMp3!!.id.toString())
+                // The rows check their files again, so the downloaded one is marked.
+                dhammaMp3Adapter.notifyDataSetChanged()
                 // Cleared so that the record is written only once per download.
                 dhammaMp3 = null
             }
@@ -274,17 +287,17 @@ class SpeakerListsFragment : BaseAudioListFragment(),
     }
 
     private fun saveDownload(mp3: DhammaMP3) {
-        // Files go to <filesDir>/mp3s/<fileName>; for "a.mp3" that is <filesDir>/mp3s/a.mp3. An
-        // existing file counts as already downloaded.
-        val appDir = File(requireContext().filesDir, "mp3s")
-        val destinationPath = File("${appDir.absolutePath}/${mp3.fileName}")
+        // Files go to <external files>/Dhamma/Audios/<speaker id>_<mp3 id>.mp3, the name the
+        // adapter and the player check. An existing file counts as already downloaded.
+        val appDir = File(requireContext().getExternalFilesDir("Dhamma"), "Audios")
+        val destinationPath = File("${appDir.absolutePath}/${dhammaSpeaker.id}_${mp3.id}.mp3")
 
         if (!appDir.exists()) appDir.mkdirs()
         if (!destinationPath.exists()) {
 
             val request: DownloadManager.Request =
-                DownloadManager.Request(Uri.parse(mp3.linkUrl))
-                    .setTitle(mp3.title)
+                DownloadManager.Request(Uri.parse(mp3.url))
+                    .setTitle(mp3.name)
                     .setNotificationVisibility(
                         DownloadManager.Request.VISIBILITY_VISIBLE
                     )
@@ -320,10 +333,10 @@ class SpeakerListsFragment : BaseAudioListFragment(),
         emailIntent.type = "message/rfc822"
         // EXTRA_EMAIL takes a string array; the "mailto:" prefix is stripped to leave the bare
         // address.
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(mp3.linkUrl!!.removePrefix("mailto:")))
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(mp3.url!!.removePrefix("mailto:")))
         emailIntent.putExtra(
             Intent.EXTRA_SUBJECT,
-            "${getText(R.string.email_subject)} ${mp3.linkUrl.removePrefix("mailto:")}"
+            "${getText(R.string.email_subject)} ${mp3.url.removePrefix("mailto:")}"
         )
         emailIntent.putExtra(Intent.EXTRA_TEXT, getText(R.string.email_body))
         try {
@@ -336,5 +349,13 @@ class SpeakerListsFragment : BaseAudioListFragment(),
                 Snackbar.LENGTH_LONG
             ).show()
         }
+    }
+
+    /**
+     * The name as shown for the "my" language setting. The names are stored in Myanmar script,
+     * which is what "my" shows, so the name is returned as it is.
+     */
+    private fun myanmarName(name: String?): String? {
+        return name
     }
 }

@@ -61,7 +61,7 @@ class ClickToDonateFragment : Fragment(), RewardedVideoListener, InterstitialLis
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         IronSource.setRewardedVideoListener(this)
 
-        binding!!.btnDonation.setOnClickListener {
+        binding!!.firstText.setOnClickListener {
             when {
                 // A rewarded video is preferred; an interstitial is shown only when no rewarded
                 // video is available, and a toast asks the user to retry when neither is ready.

@@ -35,7 +35,7 @@ import com.lanvetro.dhammapiya.R
 import com.lanvetro.dhammapiya.data.model.EBooks
 import com.lanvetro.dhammapiya.ui.pdfview.PDFLocalViewerActivity
 import com.lanvetro.dhammapiya.ui.pdfview.PDFRemoteViewerActivity
-import app.main.core.data.AppViewModel
+import app.database.EBookViewModel
 import app.offline.model.OfflineEBook
 import app.ui.adapter.EBookAdapter
 import app.ui.binding.ListContainerBinding
@@ -44,7 +44,8 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
-import d.x.u
+import compat.ReceiverCompat
+import util.FileUtil
 import java.io.File
 import java.util.Date
 
@@ -58,7 +59,7 @@ class EbookFragment : Fragment(), ChildEventListener {
     private var downloading: Boolean = false
     private val permissionRequestCode = 300
     private var downloadId: Long = 0
-    private lateinit var mAppViewModel: AppViewModel
+    private lateinit var mAppViewModel: EBookViewModel
 
     private val adapter: EBookAdapter = EBookAdapter()
     private var ebookList = ArrayList<EBooks>()
@@ -78,7 +79,7 @@ class EbookFragment : Fragment(), ChildEventListener {
                 mAppViewModel.insertOfflineEBook(
                     OfflineEBook(
                         0, ebook.id.toString(), ebook.name.toString(),
-                        ebook.thumbnail.toString(), "Dhamma/EBooks/${ebook.id}_${ebook.name}.pdf",
+                        ebook.thumbnail.toString(), "Dhamma/Ebooks/${ebook.id}_${ebook.name}.pdf",
                         Date()
                     )
                 )
@@ -99,10 +100,10 @@ class EbookFragment : Fragment(), ChildEventListener {
         dbRef = FirebaseDatabase.getInstance().reference.child("dhamma_ebooks")
             .child("mm_books")
 
-        mAppViewModel = ViewModelProvider(this).get(AppViewModel::class.java)
+        mAppViewModel = ViewModelProvider(this).get(EBookViewModel::class.java)
         // Registered in onCreate and removed in onDestroy, so completions are still caught while
         // the view is destroyed and recreated.
-        requireContext().registerReceiver(downloadReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        ReceiverCompat.registerReceiver(requireContext(), downloadReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -116,7 +117,7 @@ class EbookFragment : Fragment(), ChildEventListener {
             val recyclerView = view.findViewById<RecyclerView>(R.id.ebookRecycler)
             if (recyclerView != null) {
                 binding = ListContainerBinding(view as FrameLayout, progressBar, recyclerView)
-                val root = binding!!.root
+                val root = binding!!.frame
                 binding!!.recyclerView.layoutManager = LinearLayoutManager(requireContext())
                 // The pool keeps no views of type 0, so scrapped rows are discarded instead of
                 // reused.
@@ -197,11 +198,11 @@ class EbookFragment : Fragment(), ChildEventListener {
 
         adapter.listener = object : EBookAdapter.EBookListener {
             override fun onItemClick(e: EBooks) {
-                // When this check is false, the remote viewer gets the book under "arg_param1";
+                // When this check is false, the remote viewer gets the book under "eBook";
                 // otherwise the local viewer gets it under "ebook".
-                if (!u.T0("Dhamma", "Ebooks", "${e.id}_${e.name}.pdf")) {
+                if (!FileUtil.isFileExists(requireContext(), "Ebooks", "${e.id}_${e.name}.pdf")) {
                     val intent = Intent(context!!, PDFRemoteViewerActivity::class.java)
-                    intent.putExtra("arg_param1", e)
+                    intent.putExtra("eBook", e)
                     startActivity(intent)
                 } else {
                     val intent = Intent(context!!, PDFLocalViewerActivity::class.java)

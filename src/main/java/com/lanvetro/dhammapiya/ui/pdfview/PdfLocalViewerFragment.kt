@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import androidx.navigation.fragment.navArgs
 import com.lanvetro.dhammapiya.data.model.EBooks
 import com.lanvetro.dhammapiya.ui.BaseFragment
-import pdfadapter.PdfPagerAdapter
-import pdfbinding.PdfLocalViewerBinding
-import pdfviewer.PdfViewPager
+import app.ui.binding.LoadingBinding
+import com.lanvetro.dhammapiya.mylibrary.pdfviewer.PdfViewPager
+import com.lanvetro.dhammapiya.mylibrary.pdfviewer.adapter.PdfPagerAdapter
 import java.io.File
 
 /**
@@ -22,7 +22,7 @@ class PdfLocalViewerFragment : BaseFragment() {
     private lateinit var pdfViewPager: PdfViewPager
     private lateinit var ebook: EBooks
 
-    private var _binding: PdfLocalViewerBinding? = null
+    private var _binding: LoadingBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws a
      * NullPointerException.
@@ -32,7 +32,7 @@ class PdfLocalViewerFragment : BaseFragment() {
     private val args: PdfLocalViewerFragmentArgs by navArgs()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = PdfLocalViewerBinding.inflate(inflater, container, false)
+        _binding = LoadingBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -45,8 +45,8 @@ class PdfLocalViewerFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ebook = args.ebook
-        val rootDirectory = File(requireContext().getExternalFilesDir("Dhamma"), "EBooks")
-        // Expects the book saved as "<id>_<name>.pdf" under Dhamma/EBooks in the app's external
+        val rootDirectory = File(requireContext().getExternalFilesDir("Dhamma"), "Ebooks")
+        // Expects the book saved as "<id>_<name>.pdf" under Dhamma/Ebooks in the app's external
         // files dir, e.g. id 7 and name "Sutta" give "7_Sutta.pdf".
         val file = File(rootDirectory, "${ebook.id}_${ebook.name}.pdf")
         val context = requireContext()

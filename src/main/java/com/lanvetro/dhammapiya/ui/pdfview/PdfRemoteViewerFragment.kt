@@ -11,24 +11,27 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.lanvetro.dhammapiya.R
-import com.lanvetro.dhammapiya.data.AppViewModel
+import app.database.EBookViewModel
+import app.offline.model.OfflineEBook
 import com.lanvetro.dhammapiya.data.model.EBooks
 import com.lanvetro.dhammapiya.mylibrary.pdfviewer.RemotePDFViewPager
-import download.DownloadTask
-import layoutbinding.PdfRemoteViewerBinding
-import receiver.ReceiverRegistrar
+import com.lanvetro.dhammapiya.mylibrary.pdfviewer.download.DownloadTask
+import app.ui.binding.LibraryBinding
+import compat.ReceiverCompat
+import java.util.Date
 
 class PdfRemoteViewerFragment: PdfBaseFragment() {
     var isLoaded = false
     lateinit var eBook: EBooks
     private lateinit var pager: RemotePDFViewPager
     var startTime = 0L
-    private lateinit var repository: AppViewModel
+    private lateinit var repository: EBookViewModel
 
-    private var _binding: PdfRemoteViewerBinding? = null
+    private var _binding: LibraryBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; the download receiver below also reads
      * it.
@@ -38,11 +41,18 @@ class PdfRemoteViewerFragment: PdfBaseFragment() {
     private val args: PdfRemoteViewerFragmentArgs by navArgs()
 
     /**
-     * Runs on every DownloadManager completion, not just this book's; it only rebinds the fab so
-     * later taps open the local viewer instead of downloading again.
+     * Runs on every DownloadManager completion, not just this book's; it saves the book's row and
+     * rebinds the fab so later taps open the local viewer instead of downloading again.
      */
     private val downloadReceiver = object: BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
+            repository.insertOfflineEBook(
+                OfflineEBook(
+                    0, eBook.id.toString(), eBook.name.toString(),
+                    eBook.thumbnail.toString(), "Dhamma/Ebooks/${eBook.id}_${eBook.name}.pdf",
+                    Date()
+                )
+            )
             binding.fab.setOnClickListener {
                 findNavController().navigate(
                     PdfRemoteViewerFragmentDirections.actionPdfRemoteViewerFragmentToPdfLocalViewerFragment(
@@ -54,7 +64,7 @@ class PdfRemoteViewerFragment: PdfBaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = PdfRemoteViewerBinding.inflate(inflater, container, false)
+        _binding = LibraryBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -69,7 +79,8 @@ class PdfRemoteViewerFragment: PdfBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ReceiverRegistrar.register(
+        repository = ViewModelProvider(this).get(EBookViewModel::class.java)
+        ReceiverCompat.registerReceiver(
             requireContext(),
             downloadReceiver,
             IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
@@ -93,6 +104,7 @@ class PdfRemoteViewerFragment: PdfBaseFragment() {
         // Fetches the PDF at the url and reports back to the pager
         remotePDFViewPager.startDownload(DownloadTask(3, handler, remotePDFViewPager), url)
         pager = remotePDFViewPager
+        binding.contentLibrary.container.addView(remotePDFViewPager)
         remotePDFViewPager.id = R.id.pdfViewPager
     }
 

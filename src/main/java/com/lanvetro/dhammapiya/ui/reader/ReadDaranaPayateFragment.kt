@@ -14,10 +14,10 @@ import android.view.ViewGroup
 import androidx.core.content.FileProvider
 import com.lanvetro.dhammapiya.R
 import com.lanvetro.dhammapiya.ui.BaseFragment
-import kotlin.io.path.d_2
+import compat.ReceiverCompat
 import readeradapter.ReaderPagerAdapter
 import readerbinding.ReaderPlayBinding
-import tablayout.TabPagerMediator
+import com.google.android.material.tabs.TabLayoutMediator
 import java.io.File
 
 /**
@@ -44,7 +44,7 @@ class ReadDaranaPayateFragment: BaseFragment() {
                 // prepare propagate.
                 try {
                     mediaPlayer.apply {
-                        setDataSource(requireContext(), FileProvider.d(requireContext(), file))
+                        setDataSource(requireContext(), FileProvider.getUriForFile(requireContext(), "com.lanvetro.dhammapiya.provider", file))
                         prepare()
                     }
                 } catch (e: IllegalAccessException) {
@@ -69,14 +69,14 @@ class ReadDaranaPayateFragment: BaseFragment() {
             mediaPlayer.stop()
         }
         mediaPlayer.release()
-        // Paired with the d_2.r registration in onViewCreated.
+        // Paired with the ReceiverCompat registration in onViewCreated.
         requireContext().unregisterReceiver(downloadReceiver)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        d_2.r(
+        ReceiverCompat.registerReceiver(
             requireContext(),
             downloadReceiver,
             IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
@@ -84,7 +84,7 @@ class ReadDaranaPayateFragment: BaseFragment() {
 
         val adapter = ReaderPagerAdapter(1, 4, this)
         binding.pager.adapter = adapter
-        TabPagerMediator(binding.tabs, binding.pager) { tab, position ->
+        TabLayoutMediator(binding.tabs, binding.pager) { tab, position ->
             tab.text = if (position == 0) "ဒါရာဏပယာစပါဠိ" else "ဒါရာဏအဓိပ္ပာယ်"
         }.attach()
 
@@ -92,7 +92,7 @@ class ReadDaranaPayateFragment: BaseFragment() {
         if (isAudioDownloaded()) {
             try {
                 mediaPlayer.apply {
-                    setDataSource(requireContext(), FileProvider.d(requireContext(), file))
+                    setDataSource(requireContext(), FileProvider.getUriForFile(requireContext(), "com.lanvetro.dhammapiya.provider", file))
                     prepare()
                 }
             } catch (e: IllegalAccessException) {

@@ -14,10 +14,10 @@ import android.view.ViewGroup
 import androidx.core.content.FileProvider
 import com.lanvetro.dhammapiya.R
 import com.lanvetro.dhammapiya.ui.BaseFragment
-import kotlin.io.path.d_2
+import compat.ReceiverCompat
 import readeradapter.ReaderPagerAdapter
 import readerbinding.ReaderPlayBinding
-import tablayout.TabPagerMediator
+import com.google.android.material.tabs.TabLayoutMediator
 import java.io.File
 
 /**
@@ -44,7 +44,7 @@ class ReadDhamaSetkyarFragment: BaseFragment() {
                 // prepare propagates.
                 try {
                     mediaPlayer.apply {
-                        setDataSource(requireContext(), FileProvider.d(requireContext(), file))
+                        setDataSource(requireContext(), FileProvider.getUriForFile(requireContext(), "com.lanvetro.dhammapiya.provider", file))
                         prepare()
                     }
                 } catch (e: IllegalAccessException) {
@@ -66,14 +66,14 @@ class ReadDhamaSetkyarFragment: BaseFragment() {
         // Stop only while playing; after release the player cannot be reused.
         if(mediaPlayer.isPlaying) mediaPlayer.stop()
         mediaPlayer.release()
-        // Paired with the d_2.x registration in onViewCreated.
+        // Paired with the ReceiverCompat registration in onViewCreated.
         requireContext().unregisterReceiver(downloadReceiver)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        d_2.x(
+        ReceiverCompat.registerReceiver(
             requireContext(),
             downloadReceiver,
             IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
@@ -81,7 +81,7 @@ class ReadDhamaSetkyarFragment: BaseFragment() {
 
         val adapter = ReaderPagerAdapter(3, 5, this)
         binding.pager.adapter = adapter
-        TabPagerMediator(binding.tabs, binding.pager) { tab, position ->
+        TabLayoutMediator(binding.tabs, binding.pager) { tab, position ->
             tab.text = when (position) {
                 0 -> "Catusasana"
                 2 -> "Vannana Dhamma"
@@ -95,7 +95,7 @@ class ReadDhamaSetkyarFragment: BaseFragment() {
         if (isAudioDownloaded()) {
             try {
                 mediaPlayer.apply {
-                    setDataSource(requireContext(), FileProvider.d(requireContext(), file))
+                    setDataSource(requireContext(), FileProvider.getUriForFile(requireContext(), "com.lanvetro.dhammapiya.provider", file))
                     prepare()
                 }
             } catch (e: IllegalAccessException) {

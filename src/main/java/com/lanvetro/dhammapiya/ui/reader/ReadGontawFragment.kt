@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import readeradapter.ReaderPagerAdapter
 import readerbinding.ReaderTabsBinding
-import tablayout.TabPagerMediator
+import com.google.android.material.tabs.TabLayoutMediator
 
 class ReadGontawFragment: Fragment() {
     private var _binding: ReaderTabsBinding? = null
@@ -31,7 +31,7 @@ class ReadGontawFragment: Fragment() {
         binding.pager.adapter = adapter
         // Must run after the pager has its adapter; position 0 gets the first title and every
         // other position the second.
-        TabPagerMediator(binding.tabs, binding.pager) { tab, position ->
+        TabLayoutMediator(binding.tabs, binding.pager) { tab, position ->
             tab.text = if (position == 0) "ဘုရားရှင်ဟောကြားထားသော ဂုဏ်တော်" else "ဘုန်းကြီးမြတ်တို့ရေးသော ဂုဏ်တော်"
         }.attach()
     }

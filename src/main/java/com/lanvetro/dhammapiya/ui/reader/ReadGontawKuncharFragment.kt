@@ -1,6 +1,6 @@
 package com.lanvetro.dhammapiya.ui.reader
 
-import adapters.ReaderPagerAdapter
+import readeradapter.ReaderPagerAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,13 +10,13 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
-import databinding.TabsBinding
-import mediator.TabMediator
+import readerbinding.ReaderTabsBinding
+import com.google.android.material.tabs.TabLayoutMediator
 import tabconfig.TabConfigurator
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 class ReadGontawKuncharFragment : Fragment() {
-    var _binding: TabsBinding? = null
+    var _binding: ReaderTabsBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. Reading it outside that window throws
      * NullPointerException.
@@ -31,16 +31,16 @@ class ReadGontawKuncharFragment : Fragment() {
         val view = inflater.inflate(2131558482, container, false)
         // Each required view is looked up in turn; the id of the first missing one is reported
         var id = 2131361894
-        if (ViewFinder.findChildViewById<AppBarLayout>(view, id) != null) {
+        if (ViewBindings.findChildViewById<AppBarLayout>(view, id) != null) {
             id = 2131362404
-            val tabs = ViewFinder.findChildViewById<TabLayout>(view, id)
+            val tabs = ViewBindings.findChildViewById<TabLayout>(view, id)
             if (tabs != null) {
                 id = 2131362487
-                val pager = ViewFinder.findChildViewById<ViewPager2>(view, id)
+                val pager = ViewBindings.findChildViewById<ViewPager2>(view, id)
                 if (pager != null) {
                     // The cast assumes the layout root is a ConstraintLayout. The app bar is only
                     // checked for presence and is not kept in the binding.
-                    _binding = TabsBinding(view as ConstraintLayout, tabs, pager)
+                    _binding = ReaderTabsBinding(view as ConstraintLayout, tabs, pager)
                     return binding.root
                 }
             }
@@ -61,7 +61,7 @@ class ReadGontawKuncharFragment : Fragment() {
         val adapter = ReaderPagerAdapter(1, 3, this)
 
         binding.pager.adapter = adapter
-        TabMediator(
+        TabLayoutMediator(
             binding.tabs, binding.pager,
             TabConfigurator(this, 11)
         ).attach()

@@ -1,6 +1,6 @@
 package com.lanvetro.dhammapiya.ui.reader
 
-import adapters.ReaderPagerAdapter
+import readeradapter.ReaderPagerAdapter
 import android.app.DownloadManager
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -18,19 +18,19 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
-import com.lanvetro.dhammapiya.MyApp
+import com.lanvetro.dhammapiya.DhammaApp
 import com.lanvetro.dhammapiya.R
 import com.lanvetro.dhammapiya.ui.BaseFragment
-import databinding.FabTabsBinding
-import kotlin.io.path.d_2
+import readerbinding.ReaderPlayBinding
+import compat.ReceiverCompat
 import listeners.PlayClickListener
-import mediator.TabMediator
+import com.google.android.material.tabs.TabLayoutMediator
 import tabconfig.TabConfigurator
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 import java.io.File
 
 class ReadPaYateGyiFragment : BaseFragment() {
-    var _binding: FabTabsBinding? = null
+    var _binding: ReaderPlayBinding? = null
     private val binding get() = _binding!!
 
     /**
@@ -54,17 +54,17 @@ class ReadPaYateGyiFragment : BaseFragment() {
         val view = inflater.inflate(2131558485, container, false)
         // Each required view is looked up in turn; the id of the first missing one is reported
         var id = 2131361894
-        if (ViewFinder.findChildViewById<AppBarLayout>(view, id) != null) {
+        if (ViewBindings.findChildViewById<AppBarLayout>(view, id) != null) {
             id = 2131362091
-            val fab = ViewFinder.findChildViewById<FloatingActionButton>(view, id)
+            val fab = ViewBindings.findChildViewById<FloatingActionButton>(view, id)
             if (fab != null) {
                 id = 2131362404
-                val tabs = ViewFinder.findChildViewById<TabLayout>(view, id)
+                val tabs = ViewBindings.findChildViewById<TabLayout>(view, id)
                 if (tabs != null) {
                     id = 2131362487
-                    val pager = ViewFinder.findChildViewById<ViewPager2>(view, id)
+                    val pager = ViewBindings.findChildViewById<ViewPager2>(view, id)
                     if (pager != null) {
-                        _binding = FabTabsBinding(view as ConstraintLayout, fab, tabs, pager)
+                        _binding = ReaderPlayBinding(view as ConstraintLayout, fab, tabs, pager)
                         return binding.root
                     }
                 }
@@ -89,7 +89,7 @@ class ReadPaYateGyiFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        d_2.D(
+        ReceiverCompat.registerReceiver(
             requireContext(),
             downloadReceiver,
             IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
@@ -97,7 +97,7 @@ class ReadPaYateGyiFragment : BaseFragment() {
         val adapter = ReaderPagerAdapter(12, 0, this)
 
         binding.pager.adapter = adapter
-        TabMediator(
+        TabLayoutMediator(
             binding.tabs, binding.pager,
             TabConfigurator(this, 14)
         ).attach()
@@ -106,19 +106,19 @@ class ReadPaYateGyiFragment : BaseFragment() {
         // property.
         if (isAudioFileReady()) {
             try {
-                mediaPlayer.setDataSource(requireContext(), FileProvider.d(requireContext(), file))
+                mediaPlayer.setDataSource(requireContext(), FileProvider.getUriForFile(requireContext(), "com.lanvetro.dhammapiya.provider", file))
                 mediaPlayer.prepare()
             }
             catch (e: IllegalAccessException){
                 e.printStackTrace()
             }
             // A file already present gets the play icon, and a missing one gets the download icon.
-            binding.fab.setImageDrawable(requireContext().getDrawable(android.R.drawable.ic_media_play))
+            binding.playButton.setImageDrawable(requireContext().getDrawable(android.R.drawable.ic_media_play))
         } else {
-            binding.fab.setImageDrawable(requireContext().getDrawable(R.drawable.baseline_download_24))
+            binding.playButton.setImageDrawable(requireContext().getDrawable(R.drawable.baseline_download_24))
         }
 
-        binding.fab.setOnClickListener(PlayClickListener(this, 15))
+        binding.playButton.setOnClickListener(PlayClickListener(this, 15))
     }
 
     /**
@@ -144,14 +144,14 @@ class ReadPaYateGyiFragment : BaseFragment() {
             //check if the broadcast message is for our enqueued download
             val referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
             // -1 is the value used when the intent carries no download id.
-            if (referenceId == MyApp.downloadId) {
+            if (referenceId == DhammaApp.downloadId) {
                 Toast.makeText(context, "Finish downloading!", Toast.LENGTH_SHORT).show()
-                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == MyApp.downloadId) {
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == DhammaApp.downloadId) {
                     // download is completed
                     prepared = isAudioFileReady()
 
                     // Uses the file path that isAudioFileReady assigned just above.
-                    mediaPlayer.setDataSource(context, FileProvider.d(requireContext(), file))
+                    mediaPlayer.setDataSource(context, FileProvider.getUriForFile(requireContext(), "com.lanvetro.dhammapiya.provider", file))
                     mediaPlayer.prepare()
                     prepared = true
                 }
@@ -161,7 +161,7 @@ class ReadPaYateGyiFragment : BaseFragment() {
                     mediaPlayer.seekTo(position.toInt())
                     mediaPlayer.start()
                     // Shows pause while the player is running.
-                    binding.fab.setImageDrawable(requireContext().getDrawable(android.R.drawable.ic_media_pause))
+                    binding.playButton.setImageDrawable(requireContext().getDrawable(android.R.drawable.ic_media_pause))
                 }
 
             }

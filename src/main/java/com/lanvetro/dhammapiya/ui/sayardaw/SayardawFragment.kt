@@ -26,6 +26,7 @@ import com.google.firebase.database.FirebaseDatabase
 import com.lanvetro.dhammapiya.R
 import com.lanvetro.dhammapiya.data.model.DhammaSpeaker
 import com.lanvetro.dhammapiya.ui.audiolist.SpeakerListsActivity
+import java.io.Serializable
 
 /**
  * Each speaker stays in `speakers` in the order Firebase delivered it. Each change is pushed to
@@ -145,7 +146,8 @@ class SayardawFragment : Fragment(), ChildEventListener {
                         requireContext(),
                         SpeakerListsActivity::class.java
                     ).apply {
-                        putExtra("dhammaSpeaker", dhammaSpeaker)
+                        // Sent as Serializable, the way the receiving screens read it.
+                        putExtra("dhammaSpeaker", dhammaSpeaker as Serializable)
                     }
                 )
             }

@@ -1,0 +1,22 @@
+package com.lanvetro.dhammapiya.ui.audio
+
+import android.util.Log
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
+
+/**
+ * Follows the fragment's player: the media name shows the talk now playing.
+ */
+class PlaybackStateListener(val fragment: AudioPlayerFragment) : Player.Listener {
+
+    override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
+        val player = fragment.player ?: return
+        // The playlist skips talks with neither a file nor a url, so the index can run past them.
+        val media = fragment.audioInfo.dhammaMedias.getOrNull(player.currentMediaItemIndex) ?: return
+        fragment.binding?.secondText?.text = media.name
+    }
+
+    override fun onPlaybackStateChanged(playbackState: Int) {
+        Log.d("AudioPlayerFragment", "playback state $playbackState")
+    }
+}

@@ -1,0 +1,47 @@
+package readerbinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lanvetro.dhammapiya.R;
+
+/**
+ * Views of reader_tabs: tabs over a ViewPager2 of text pages. The app bar is required in the
+ * layout but not kept.
+ */
+public final class ReaderTabsBinding {
+    public final ConstraintLayout root;
+
+    public final TabLayout tabs;
+
+    public final ViewPager2 pager;
+
+    public ReaderTabsBinding(ConstraintLayout root, TabLayout tabs, ViewPager2 pager) {
+        this.root = root;
+        this.tabs = tabs;
+        this.pager = pager;
+    }
+
+    public static ReaderTabsBinding inflate(LayoutInflater inflater, ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(R.layout.reader_tabs, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        int[] ids = {R.id.appBarLayout, R.id.tabs, R.id.viewPager};
+        for (int id : ids) {
+            if (root.findViewById(id) == null) {
+                String missingId = root.getResources().getResourceName(id);
+                throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+            }
+        }
+        return new ReaderTabsBinding((ConstraintLayout) root,
+                (TabLayout) root.findViewById(R.id.tabs),
+                (ViewPager2) root.findViewById(R.id.viewPager));
+    }
+}
