@@ -29,6 +29,7 @@ class StartApp {
 
     @Test
     fun start() {
+        TestHost.startProviders()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val root = activity.window.decorView

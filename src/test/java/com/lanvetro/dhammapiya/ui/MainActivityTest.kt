@@ -4,7 +4,7 @@ import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.lanvetro.dhammapiya.R
-import com.lanvetro.dhammapiya.TestTree
+import com.lanvetro.dhammapiya.TestHost
 import com.lanvetro.dhammapiya.ui.sayardaw.SayardawFragment
 import androidx.navigation.fragment.NavHostFragment
 import org.junit.Assert.assertEquals
@@ -20,7 +20,8 @@ class MainActivityTest {
 
     @Test
     fun startsWithTheDrawerAndTheSpeakersList() {
-        TestTree.use("""{${TestTree.NO_UPDATE}, "dhamma_sayadaw_speaker": {"s1": {"id": "s1", "name": "U Pandita"}}}""")
+        TestHost.tree("""{${TestHost.NO_UPDATE}, "dhamma_sayadaw_speaker": {"s1": {"id": "s1", "name": "U Pandita", "thumbnail": "https://example.org/s1.png"}}}""")
+        TestHost.startProviders()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
