@@ -87,6 +87,8 @@ class SpeakerListsFragment : BaseAudioListFragment(),
         // The callbacks touch the binding, so they stop before it is dropped.
         firebaseDatabase.reference.child("dhamma_mp3").child(dhammaSpeaker.id.toString())
             .removeEventListener(this)
+        // onViewCreated registers the receiver again for the next view.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) requireContext().unregisterReceiver(downloadReceiver)
         binding = null
     }
 

@@ -18,8 +18,7 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener
 import app.ui.binding.TwoLineBinding
 
 /**
- * Receives callbacks for both rewarded video and interstitial ads, but only the rewarded listener
- * is registered in this class.
+ * Receives callbacks for both rewarded video and interstitial ads; it registers itself for both.
  */
 class ClickToDonateFragment : Fragment(), RewardedVideoListener, InterstitialListener {
 
@@ -60,6 +59,7 @@ class ClickToDonateFragment : Fragment(), RewardedVideoListener, InterstitialLis
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         IronSource.setRewardedVideoListener(this)
+        IronSource.setInterstitialListener(this)
 
         binding!!.firstText.setOnClickListener {
             when {

@@ -110,7 +110,7 @@ class ReadDaranaPayateFragment: BaseFragment() {
         binding.playButton.setOnClickListener {
             // With no file present the tap does nothing; no download starts here.
             if (isAudioDownloaded()) {
-                startTime += 1L
+                startTime = SystemClock.uptimeMillis()
                 val difference = SystemClock.uptimeMillis() - startTime
                 if (difference < 500) {
                     // The icon shows what the next tap will do: pause while playing, play while

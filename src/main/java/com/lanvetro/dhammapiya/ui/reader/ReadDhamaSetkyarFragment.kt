@@ -111,7 +111,7 @@ class ReadDhamaSetkyarFragment: BaseFragment() {
         }
 
         binding.playButton.setOnClickListener {
-            startTime += 1L
+            startTime = SystemClock.uptimeMillis()
             val difference = SystemClock.uptimeMillis() - startTime
             if (difference < 500) {
                 // Both the toggle and the reset of startTime happen only when the file exists.
