@@ -1,5 +1,7 @@
 package com.lanvetro.dhammapiya.ui.reader
 
+import android.Manifest
+import android.app.Activity
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
@@ -10,11 +12,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
 import com.lanvetro.dhammapiya.DhammaApp
 import com.lanvetro.dhammapiya.R
+import com.lanvetro.dhammapiya.TestHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,15 +30,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 
-/** Jobs 14 and 15: the readers started directly in a host. */
+/** Jobs 12-15: the readers, their tabs of text and their recitations. */
 @RunWith(RobolectricTestRunner::class)
-class ReaderFragmentsTest {
+class ReadersTest {
     private val app = RuntimeEnvironment.getApplication()
+    private val downloads get() = shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+    private val offline = "အင်တာနက်လိုင်းမရသောကြောင့် ဒေါင်းလုဒ်ဆွဲ၍ မရနိုင်သေးပါ။"
 
     /** FileProvider keeps the first test's roots in a static cache; each test has its own files dir. */
     @Before
@@ -42,11 +50,32 @@ class ReaderFragmentsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** The recitation's place, known to the player as a playable source. */
     private fun audio(name: String): File {
         val file = File(File(app.getExternalFilesDir("Dhamma"), "Audios").apply { mkdirs() }, name)
         val uri = FileProvider.getUriForFile(app, "com.lanvetro.dhammapiya.provider", file)
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), ShadowMediaPlayer.MediaInfo(60000, 0))
         return file
+    }
+
+    private fun complete(file: File, id: Long) {
+        file.writeText("mp3")
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        idle()
+    }
+
+    private fun raw(id: Int) = app.resources.openRawResource(id).bufferedReader().use { it.readText() }
+
+    private fun text(page: Fragment) = page.requireView().findViewById<TextView>(R.id.tvPayateGyi).text.toString()
+
+    private fun icon(fab: FloatingActionButton) = shadowOf(fab.drawable).createdFromResId
+
+    private fun player(reader: Any) =
+        reader.javaClass.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(reader) as MediaPlayer
+
+    private fun <T : Activity> start(type: Class<T>): T {
+        TestHost.tree("{${TestHost.NO_UPDATE}}")
+        return Robolectric.buildActivity(type).setup().get().also { idle() }
     }
 
     /** Starts the reader in a plain host, which is closed once block is done. */
@@ -58,23 +87,77 @@ class ReaderFragmentsTest {
     }
 
     /** The tab titles, and the text each page shows once paged to. */
-    private fun pages(reader: Fragment): List<Pair<String, String>> = hosted(reader) {
+    private fun pages(reader: Fragment) = hosted(reader) {
         val tabs = reader.requireView().findViewById<TabLayout>(R.id.tabs)
-        val pager = reader.requireView().findViewById<ViewPager2>(R.id.viewPager)
         (0 until tabs.tabCount).map { i ->
-            pager.setCurrentItem(i, false)
+            reader.requireView().findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(i, false)
             idle()
-            val page = reader.childFragmentManager.findFragmentByTag("f$i")!!
-            tabs.getTabAt(i)!!.text.toString() to page.requireView().findViewById<TextView>(R.id.tvPayateGyi).text.toString()
+            tabs.getTabAt(i)!!.text.toString() to text(reader.childFragmentManager.findFragmentByTag("f$i")!!)
         }
     }
 
-    private fun raw(id: Int) = app.resources.openRawResource(id).bufferedReader().use { it.readText() }
+    /** Pages to the last tab and reads it, then downloads, plays and pauses the recitation. */
+    private fun readDownloadPlay(activity: Activity, tabs: Int, lastText: Int, url: Int, file: File) {
+        assertEquals(tabs, activity.findViewById<TabLayout>(R.id.tabs).tabCount)
+        val pager = activity.findViewById<ViewPager>(R.id.viewPager)
+        pager.currentItem = tabs - 1
+        idle()
+        assertEquals(raw(lastText), text((pager.adapter as FragmentPagerAdapter).getItem(tabs - 1)))
 
-    private fun icon(fab: FloatingActionButton) = shadowOf(fab.drawable).createdFromResId
+        val fab = activity.findViewById<FloatingActionButton>(R.id.fab)
+        fab.performClick()
+        val id = downloads.requestCount - 1L
+        assertEquals(app.getString(url), shadowOf(downloads.getRequest(id)).uri.toString())
+        assertEquals(file.absolutePath, shadowOf(downloads.getRequest(id)).destination.path)
+        assertFalse(fab.isEnabled)
+        complete(file, id)
+        assertTrue(fab.isEnabled)
+        assertEquals(android.R.drawable.ic_media_play, icon(fab))
+        fab.performClick()
+        assertTrue(player(activity).isPlaying)
+        assertEquals(android.R.drawable.ic_media_pause, icon(fab))
+        fab.performClick()
+        assertFalse(player(activity).isPlaying)
+    }
 
-    private fun player(reader: Fragment) =
-        reader.javaClass.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(reader) as MediaPlayer
+    @Test
+    fun payategyiPagesTwelveParittasAndDownloadsThenPlaysItsRecitation() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val file = audio("Payeikgyi.mp3")
+        val activity = start(ReadPayategyiActivity::class.java)
+        assertEquals(R.drawable.ic_file_download_black_24dp, icon(activity.findViewById(R.id.fab)))
+        readDownloadPlay(activity, 12, R.raw.payate_pobbana_thout, R.string.payategyi_url, file)
+    }
+
+    @Test
+    fun pahtanPagesItsTwoTextsAndDownloadsThenPlaysItsRecitation() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val file = audio("KyarNiKanPahtann.mp3")
+        readDownloadPlay(start(ReadPahtannActivity::class.java), 2, R.raw.pahtan_arkyal, R.string.pahtan_url, file)
+    }
+
+    @Test
+    fun readerActivitiesOfflineOrWithoutPermissionDownloadNothingAndAPresentFilePlays() {
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        for (type in listOf(ReadPayategyiActivity::class.java, ReadPahtannActivity::class.java)) {
+            start(type).findViewById<FloatingActionButton>(R.id.fab).performClick()
+            assertEquals(offline, ShadowToast.getTextOfLatestToast())
+        }
+        // The menu asks for no connection, only for the permission
+        val activity = start(ReadPayategyiActivity::class.java)
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.action_download))
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
+
+        audio("Payeikgyi.mp3").writeText("mp3")
+        val present = start(ReadPayategyiActivity::class.java)
+        val fab = present.findViewById<FloatingActionButton>(R.id.fab)
+        assertEquals(android.R.drawable.ic_media_play, icon(fab))
+        present.onOptionsItemSelected(RoboMenuItem(R.id.action_download))
+        assertEquals("ဒေါင်းလုဒ်ဆွဲထားပြီးသားရှိပါတယ်", ShadowToast.getTextOfLatestToast())
+        fab.performClick()
+        assertTrue(player(present).isPlaying)
+        assertEquals(0, downloads.requestCount)
+    }
 
     @Test
     fun textReadersShowTitledTabsOfText() {
@@ -83,25 +166,20 @@ class ReaderFragmentsTest {
             listOf(R.raw.gontaw_buyar, R.raw.gontaw_sayadaw_1, R.raw.gontaw_sayadaw_2).map(::raw),
             pages(ReadGontawFragment()).map { it.second })
         assertEquals(listOf("Gontaw Kunchar" to raw(R.raw.gontaw_kunchar)), pages(ReadGontawKuncharFragment()))
-        assertEquals(
-            listOf("Mitta Pote 1", "Mitta Pote 2", "Mitta Pote 3"),
-            pages(ReadMittaPoteFragment()).map { it.first })
+        assertEquals(listOf("Mitta Pote 1", "Mitta Pote 2", "Mitta Pote 3"), pages(ReadMittaPoteFragment()).map { it.first })
     }
 
-    /** Downloads (when the tap does), completes, then taps play and pause; the host is closed after. */
+    /** Downloads (where the tap does), completes, then plays and pauses. */
     private fun completeThenPlay(reader: Fragment, name: String, tapDownloads: Boolean) = hosted(reader) {
         val file = audio(name)
         // The readers' own layouts name the button fab, the shared reader_play layout playButton
         val fab = reader.requireView().run { findViewById(R.id.fab) ?: findViewById<FloatingActionButton>(R.id.playButton) }
-        val downloads = shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         val before = downloads.requestCount
         fab.performClick()
         assertEquals(if (tapDownloads) before + 1 else before, downloads.requestCount)
         if (tapDownloads) assertEquals(file.absolutePath, shadowOf(downloads.getRequest(DhammaApp.downloadId)).destination.path)
-        file.writeText("mp3")
-        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, DhammaApp.downloadId))
-        idle()
-        // A finished download plays at once where the tap asked for it, else it waits for a tap
+        complete(file, DhammaApp.downloadId)
+        // Where the tap asked for the download it plays at once, else it waits for a tap
         if (!tapDownloads) fab.performClick()
         assertTrue(player(reader).isPlaying)
         assertEquals(android.R.drawable.ic_media_pause, icon(fab))
@@ -125,11 +203,10 @@ class ReaderFragmentsTest {
     }
 
     @Test
-    fun offlineTheTapOnlyTellsSoAndAPresentFilePlaysFromWhereItPaused() {
-        val downloads = shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+    fun offlineTheReaderTapOnlyTellsSoAndAPresentFilePlaysFromWhereItPaused() {
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
         hosted(ReadPaYateGyiFragment()) { it.requireView().findViewById<FloatingActionButton>(R.id.fab).performClick() }
-        assertEquals("အင်တာနက်လိုင်းမရသောကြောင့် ဒေါင်းလုဒ်ဆွဲ၍ မရနိုင်သေးပါ။", ShadowToast.getTextOfLatestToast())
+        assertEquals(offline, ShadowToast.getTextOfLatestToast())
 
         audio("KyarNiKanPahtann.mp3").writeText("mp3")
         hosted(ReadPaHtanFragment()) { reader ->
