@@ -1,7 +1,10 @@
 package com.lanvetro.dhammapiya
 
+import android.os.Looper
 import com.squareup.picasso.PicassoProvider
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
@@ -22,5 +25,20 @@ object TestHost {
 
     fun startProviders() {
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.lanvetro.dhammapiya.com.squareup.picasso")
+    }
+
+    /**
+     * Runs the main looper until done() holds, for up to ten seconds: Room and downloads answer
+     * from other threads.
+     */
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        var ok = done()
+        while (!ok && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+            ok = done()
+        }
+        assertTrue("still waiting", ok)
     }
 }

@@ -46,14 +46,9 @@ class SpeakerListsFragmentTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
-    }
-
     private fun <T> await(live: LiveData<T>, done: (T?) -> Boolean): T? {
         live.observeForever { }
-        waitFor { done(live.value) }
+        TestHost.waitFor { done(live.value) }
         return live.value
     }
 
@@ -129,7 +124,7 @@ class SpeakerListsFragmentTest {
         AppRepository(app).insertDhammaMP3(OfflineMp3(0, "other", "8", "U Other", "Other talk", "", "$dir/other_8.mp3", Date()))
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
         val activity = open(DhammaSpeaker("s3", "U Three", null, "d"), "{}")
-        waitFor { activity.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount > 0 }
+        TestHost.waitFor { activity.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount > 0 }
         assertEquals(listOf("Saved talk"), titles(activity))
     }
 

@@ -79,13 +79,6 @@ class EbookFragmentTest {
 
     private fun idle(ms: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        var ok = what()
-        while (!ok && System.currentTimeMillis() < end) { Thread.sleep(20); idle(); ok = what() }
-        assertTrue(ok)
-    }
-
     /** MainActivity with the tree's books, the drawer's e-books item tapped. */
     private fun openList(books: String): Activity {
         TestHost.tree("""{${TestHost.NO_UPDATE}, "dhamma_ebooks": {"mm_books": {$books}}}""")
@@ -148,10 +141,10 @@ class EbookFragmentTest {
     @Test
     fun offlineListsTheSavedBooks() {
         EBookViewModel(app).insertOfflineEBook(OfflineEBook(0, "b9", "Saved", "", "Dhamma/Ebooks/b9_Saved.pdf", Date()))
-        waitFor { saved().any { it.bookId == "b9" } }
+        TestHost.waitFor { saved().any { it.bookId == "b9" } }
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
         val activity = openList("")
-        waitFor { "Saved" in names(activity) }
+        TestHost.waitFor { "Saved" in names(activity) }
     }
 
     @Test
@@ -169,7 +162,7 @@ class EbookFragmentTest {
         assertEquals(done, ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, rows(activity)[0].findViewById<ImageView>(R.id.ivDownload).visibility)
         assertEquals(View.VISIBLE, rows(activity)[1].findViewById<ImageView>(R.id.ivDownload).visibility)
-        waitFor { saved().any { it.bookId == "b1" && it.filePath == "Dhamma/Ebooks/b1_Metta.pdf" } }
+        TestHost.waitFor { saved().any { it.bookId == "b1" && it.filePath == "Dhamma/Ebooks/b1_Metta.pdf" } }
     }
 
     @Test
@@ -190,7 +183,7 @@ class EbookFragmentTest {
         val intent = shadowOf(list).nextStartedActivity
         assertEquals(PDFRemoteViewerActivity::class.java.name, intent.component!!.className)
         val remote = Robolectric.buildActivity(PDFRemoteViewerActivity::class.java, intent).setup().get()
-        waitFor { pages(remote) == 2 }
+        TestHost.waitFor { pages(remote) == 2 }
 
         // The fab downloads the book for offline; after the completion it opens the local viewer.
         remote.findViewById<View>(R.id.fab).performClick()
@@ -203,7 +196,7 @@ class EbookFragmentTest {
         idle()
         assertEquals(null, remote.findViewById<View>(R.id.fab))
         assertEquals(2, pages(remote))
-        waitFor { saved().any { it.bookId == "b2" } }
+        TestHost.waitFor { saved().any { it.bookId == "b2" } }
     }
 
     @Test
@@ -222,7 +215,7 @@ class EbookFragmentTest {
     fun aFailedRemoteDownloadShowsTheMessage() {
         val intent = Intent(app, PDFRemoteViewerActivity::class.java).putExtra("eBook", EBooks("b4", "Gone", "$url/gone.pdf"))
         val remote = Robolectric.buildActivity(PDFRemoteViewerActivity::class.java, intent).setup().get()
-        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.ebook_open_failed) }
+        TestHost.waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.ebook_open_failed) }
         assertEquals(null, pages(remote))
     }
 }

@@ -38,12 +38,6 @@ class SayardawFragmentTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
-        idle()
-    }
-
     @Test
     fun listsTheSpeakersLiveAndATapOpensTheirTalks() {
         // s2 has no thumbnail
@@ -80,12 +74,12 @@ class SayardawFragmentTest {
         repository.insertDhammaSpeaker(OfflineSpeaker("p1", "U Hidden", "", "d"))
         // both rows are saved before the screen opens
         repository.allDhammaSpeakers.observeForever { }
-        waitFor { repository.allDhammaSpeakers.value.orEmpty().map { it.speaker_id }.containsAll(listOf("off1", "p1")) }
+        TestHost.waitFor { repository.allDhammaSpeakers.value.orEmpty().map { it.speaker_id }.containsAll(listOf("off1", "p1")) }
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val rv = activity.findViewById<RecyclerView>(R.id.sayardawsRecycler)
-        waitFor { rv.adapter!!.itemCount > 0 }
+        TestHost.waitFor { rv.adapter!!.itemCount > 0 }
         val shown = names(rv)
         assertTrue(shown.toString(), "U Offline" in shown)
         assertFalse(shown.toString(), "U Hidden" in shown)
