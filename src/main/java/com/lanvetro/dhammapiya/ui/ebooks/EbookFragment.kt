@@ -131,6 +131,8 @@ class EbookFragment : Fragment(), ChildEventListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Stop catalogue updates that would touch the released views
+        dbRef.removeEventListener(this)
         binding = null
     }
 

@@ -136,6 +136,16 @@ class EbookFragmentTest {
         books.child("b2").removeValue()
         idle()
         assertEquals(listOf("Metta Sutta", "Vinaya"), names(activity))
+
+        // The list left for Donate no longer gets the catalogue's events; opened again, it lists each book once.
+        val drawer = activity.findViewById<NavigationView>(R.id.nav_view).menu
+        drawer.performIdentifierAction(R.id.nav_donate, 0)
+        idle()
+        books.child("b4").setValue(EBooks("b4", "Abhidhamma", "$url/book.pdf"))
+        books.child("b1").child("name").setValue("Metta")
+        idle()
+        drawer.performIdentifierAction(R.id.nav_ebook, 0)
+        assertEquals(listOf("Metta", "Vinaya", "Abhidhamma"), names(activity))
     }
 
     @Test
