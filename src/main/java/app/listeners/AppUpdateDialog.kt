@@ -70,6 +70,9 @@ class AppUpdateDialog : DialogFragment() {
         if (bundle != null) {
             // The cast throws if the entry is missing or is not an AppUpdate.
             appUpdate = bundle.getSerializable(ARGUMENT_APP_UPDATE_DATA) as AppUpdate
+            // A dialog recreated after a rotation or a restored process gets its buttons' handler
+            // back from its arguments.
+            if (updateListener == null) updateListener = UpdateActionHandler(appUpdate)
 
         }
 

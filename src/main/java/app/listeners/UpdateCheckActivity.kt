@@ -23,6 +23,8 @@ import com.google.firebase.database.ValueEventListener
 open class UpdateCheckActivity: AppCompatActivity() {
 
     private lateinit var database: DatabaseReference
+    /** The update read; onDestroy removes it so that it calls back into no destroyed screen. */
+    private lateinit var updateCheck: ValueEventListener
     /**
      * getDialog and dismissDialog throw until showProgressDialog has assigned this.
      */
@@ -36,7 +38,7 @@ open class UpdateCheckActivity: AppCompatActivity() {
 
         val sfDocRef = database.child("app").child("DhammaTayardaw")
 
-        sfDocRef.addListenerForSingleValueEvent(object : ValueEventListener {
+        updateCheck = object : ValueEventListener {
             // Errors are ignored, so a failed read shows neither a dialog nor a message.
             override fun onCancelled(error: DatabaseError) {
             }
@@ -65,12 +67,12 @@ open class UpdateCheckActivity: AppCompatActivity() {
                     bundle.putSerializable(AppUpdateDialog.ARGUMENT_APP_UPDATE_DATA, appUpdate)
                     appUpdateDialog.arguments = bundle
                     appUpdateDialog.show(this@UpdateCheckActivity.supportFragmentManager, AppUpdateDialog::class.java.name)
-                    // The listener is assigned after show. A click that arrives before this line
-                    // finds it null and does nothing.
+                    // The dialog makes the same handler itself when it is created or recreated.
                     appUpdateDialog.updateListener = UpdateActionHandler(appUpdate)
                 }
             }
-        })
+        }
+        sfDocRef.addListenerForSingleValueEvent(updateCheck)
     }
 
     fun getDialog(): AlertDialog {
@@ -79,6 +81,7 @@ open class UpdateCheckActivity: AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        database.child("app").child("DhammaTayardaw").removeEventListener(updateCheck)
     }
 
     fun dismissDialog() {

@@ -82,6 +82,18 @@ class UpdateCheckActivityTest {
     }
 
     @Test
+    fun aForcedDialogRecreatedWithItsScreenStillOpensTheLink() {
+        TestHost.tree("{${entry(2, forced = true, playStore = false)}}")
+        TestHost.startProviders()
+        val controller = Robolectric.buildActivity(UpdateCheckActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        // the restored dialog, ahead of the one the recreated screen's own check adds
+        val restored = controller.get().supportFragmentManager.fragments.filterIsInstance<AppUpdateDialog>().first()
+        assertEquals(direct, click(restored, R.id.btnDirectLink)!!.dataString)
+    }
+
+    @Test
     fun theInstalledVersionCodeShowsNoDialog() {
         assertNull(dialogOf(start(UpdateCheckActivity::class.java, entry(1, forced = true, playStore = true))))
     }

@@ -45,6 +45,11 @@ public class DatabaseReference {
         database.removeChildListener(path, listener);
     }
 
+    /** Cancels a single-value read that has not been delivered yet. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeValueListener(path, listener);
+    }
+
     /** Delivers the node's current value once (a snapshot that does not exist when it is absent). */
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         database.readOnce(path, listener);

@@ -40,6 +40,8 @@ public class FirebaseDatabase {
     private JsonObject root = new JsonObject();
     /** Child listeners with the path they listen on, in the order they were added. */
     private final List<Object[]> childListeners = new ArrayList<>();
+    /** Single-value reads not yet delivered, with their paths; removeEventListener cancels one. */
+    private final List<Object[]> pendingReads = new ArrayList<>();
 
     private FirebaseDatabase(String path) {
         if (path == null) return;
@@ -256,7 +258,20 @@ public class FirebaseDatabase {
 
     void readOnce(String path, ValueEventListener listener) {
         DataSnapshot snapshot = new DataSnapshot(new DatabaseReference(this, path), read(path));
-        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
+        Object[] entry = {path, listener};
+        synchronized (this) {
+            pendingReads.add(entry);
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            synchronized (this) {
+                if (!pendingReads.remove(entry)) return;
+            }
+            listener.onDataChange(snapshot);
+        });
+    }
+
+    synchronized void removeValueListener(String path, ValueEventListener listener) {
+        pendingReads.removeIf(entry -> entry[0].equals(path) && entry[1] == listener);
     }
 
     static JsonElement toTree(Object value) {

@@ -67,7 +67,11 @@ class EBookAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val itemHolder = holder as EBookViewHolder
 
-        // A null or empty thumbnail skips loading and leaves the ImageView untouched.
+        // A recycled row's pending load is cancelled and its icon cleared first, so a null or
+        // empty thumbnail, which skips loading, shows no other row's picture.
+        val icon = itemHolder.itemView.findViewById<ImageView>(R.id.ivIcon)
+        Picasso.get().cancelRequest(icon)
+        icon.setImageDrawable(null)
         ebooks[position].thumbnail?.let {
             if (it.isNotEmpty()) {
                 Picasso.get().load(it).fit().into(itemHolder.itemView.findViewById<ImageView>(R.id.ivIcon))

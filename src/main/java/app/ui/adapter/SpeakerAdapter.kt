@@ -58,7 +58,11 @@ class SpeakerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val itemHolder = holder as SpeakerViewHolder
-        // A null or empty thumbnail skips loading and leaves the ImageView untouched.
+        // A recycled row's pending load is cancelled and its icon cleared first, so a null or
+        // empty thumbnail, which skips loading, shows no other row's picture.
+        val icon = itemHolder.itemView.findViewById<ImageView>(R.id.ivIcon)
+        Picasso.get().cancelRequest(icon)
+        icon.setImageDrawable(null)
         speakers[position].thumbnail?.let {
             if (it.isNotEmpty()) {
                 // fit() scales to the ImageView's measured size, so Picasso waits until the view

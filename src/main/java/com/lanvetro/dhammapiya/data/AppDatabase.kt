@@ -30,11 +30,12 @@ abstract class AppDatabase : RoomDatabase() {
         @Volatile
         private var instance: AppDatabase? = null
 
-        // Builds a new database inside the lock and stores it as the shared instance
+        // Builds the database inside the lock, unless another thread has just done so, and stores
+        // it as the shared instance
         fun getDatabase(context: Context): AppDatabase =
             instance ?: synchronized(this) {
                 // The application context keeps the database from holding an Activity alive.
-                Room.databaseBuilder(
+                instance ?: Room.databaseBuilder(
                     context.applicationContext,
                     AppDatabase::class.java, "offline_data.db"
                 ).fallbackToDestructiveMigration()

@@ -23,11 +23,10 @@ class MessagingService: FirebaseMessagingService() {
 
         Log.d(TAG, "Message data payload: ${message.data}")
 
-        // A notification payload is expected here.
-        val notificationBody = message.notification!!.body
+        // A message with no notification part (data only), or whose notification has no body,
+        // shows nothing.
+        val notificationBody = message.notification?.body ?: return
         Log.d(TAG, "Message Notification Body: $notificationBody")
-        // A notification without a body makes this cast throw, so nothing is shown for that
-        // message.
         val msgBody = notificationBody as String
 
         val mNotificationManagerCompat =

@@ -33,4 +33,17 @@ class MessagingServiceTest {
         assertEquals("Dhamma talk tonight", notification.extras.getString(Notification.EXTRA_TEXT))
         assertEquals("Dhamma Piya", notification.extras.getString(Notification.EXTRA_TITLE))
     }
+
+    @Test
+    fun aDataOnlyMessageOrOneWithoutABodyShowsNothing() {
+        val service = Robolectric.setupService(MessagingService::class.java)
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("talk", "42") }))
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("gcm.n.e", "1")
+            putString("gcm.notification.title", "Dhamma Piya")
+        }))
+
+        val manager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertEquals(0, shadowOf(manager).allNotifications.size)
+    }
 }

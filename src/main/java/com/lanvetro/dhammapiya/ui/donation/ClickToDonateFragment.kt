@@ -15,6 +15,7 @@ import com.ironsource.mediationsdk.logger.IronSourceError
 import com.ironsource.mediationsdk.model.Placement
 import com.ironsource.mediationsdk.sdk.InterstitialListener
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener
+import app.listeners.InterstitialAdLogger
 import app.ui.binding.TwoLineBinding
 
 /**
@@ -55,6 +56,10 @@ class ClickToDonateFragment : Fragment(), RewardedVideoListener, InterstitialLis
         super.onDestroyView()
         // After this, the binding!! in onViewCreated throws until a new view is created.
         binding = null
+        // The SDK keeps its listeners: a fragment without a view stops being one, and the app's
+        // interstitial logger takes its place again, until onViewCreated registers this again.
+        IronSource.setRewardedVideoListener(null)
+        IronSource.setInterstitialListener(InterstitialAdLogger())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

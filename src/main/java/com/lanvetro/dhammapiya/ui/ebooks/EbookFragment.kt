@@ -74,9 +74,11 @@ class EbookFragment : Fragment(), ChildEventListener {
         override fun onReceive(context: Context, intent: Intent) {
             val id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
             if (downloadId == id) {
+                // A failed or cancelled download leaves no file: nothing is saved or shown as done.
+                val downloaded = FileUtil.isFileExists(context, "Ebooks", "${ebook.id}_${ebook.name}.pdf")
                 // Uses the ebook from the most recent download tap, so a second tap before
                 // completion replaces both ebook and downloadId.
-                mAppViewModel.insertOfflineEBook(
+                if (downloaded) mAppViewModel.insertOfflineEBook(
                     OfflineEBook(
                         0, ebook.id.toString(), ebook.name.toString(),
                         ebook.thumbnail.toString(), "Dhamma/Ebooks/${ebook.id}_${ebook.name}.pdf",
@@ -85,7 +87,7 @@ class EbookFragment : Fragment(), ChildEventListener {
                 )
                 // This is the only place the non-cancelable progress dialog is dismissed.
                 dialog.dismiss()
-                Toast.makeText(context, "\u1012\u1031\u102b\u1004\u103a\u1038\u101c\u102f\u1012\u103a\u1006\u103d\u1032\u104d \u1015\u103c\u102e\u1038\u1015\u102b\u1015\u103c\u102e", Toast.LENGTH_LONG).show()
+                if (downloaded) Toast.makeText(context, "\u1012\u1031\u102b\u1004\u103a\u1038\u101c\u102f\u1012\u103a\u1006\u103d\u1032\u104d \u1015\u103c\u102e\u1038\u1015\u102b\u1015\u103c\u102e", Toast.LENGTH_LONG).show()
 
                 downloading = false
                 adapter.notifyDataSetChanged()
@@ -317,9 +319,10 @@ class EbookFragment : Fragment(), ChildEventListener {
         val isConnected: Boolean = activeNetwork?.isConnectedOrConnecting == true
 
         if (!isConnected) {
-            // The offline list is built only from stored download records. Each emission appends
-            // to ebookList, and the spinner is hidden even when there are no records.
+            // The offline list is built only from stored download records. Each emission rebuilds
+            // ebookList, and the spinner is hidden even when there are no records.
             mAppViewModel.offlineEBooks.observe(viewLifecycleOwner) {
+                ebookList.clear()
                 if (it.isNotEmpty()) {
                     for (e in it) {
                         ebookList.add(EBooks(e.bookId, e.bookName, null, e.bookName, e.thumbnailPath))

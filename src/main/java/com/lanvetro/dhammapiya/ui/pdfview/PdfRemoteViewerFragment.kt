@@ -22,6 +22,7 @@ import com.lanvetro.dhammapiya.mylibrary.pdfviewer.RemotePDFViewPager
 import com.lanvetro.dhammapiya.mylibrary.pdfviewer.download.DownloadTask
 import app.ui.binding.LibraryBinding
 import compat.ReceiverCompat
+import util.FileUtil
 import java.util.Date
 
 class PdfRemoteViewerFragment: PdfBaseFragment() {
@@ -41,11 +42,13 @@ class PdfRemoteViewerFragment: PdfBaseFragment() {
     private val args: PdfRemoteViewerFragmentArgs by navArgs()
 
     /**
-     * Runs on every DownloadManager completion, not just this book's; it saves the book's row and
-     * rebinds the fab so later taps open the local viewer instead of downloading again.
+     * Runs on every DownloadManager completion, not just this book's; once the book's file is
+     * there, it saves the book's row and rebinds the fab so later taps open the local viewer
+     * instead of downloading again. A failed download leaves no file and changes nothing.
      */
     private val downloadReceiver = object: BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
+            if (!FileUtil.isFileExists(requireContext(), "Ebooks", "${eBook.id}_${eBook.name}.pdf")) return
             repository.insertOfflineEBook(
                 OfflineEBook(
                     0, eBook.id.toString(), eBook.name.toString(),

@@ -44,6 +44,7 @@ class SayardawFragment : Fragment(), ChildEventListener {
 
     override fun onCancelled(p0: DatabaseError) {
         Log.i(TAG,"Firebase DB onCancelled(p0: DatabaseError)")
+        binding?.progressBar?.visibility = View.GONE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -169,6 +170,8 @@ class SayardawFragment : Fragment(), ChildEventListener {
 
         // An empty list only hides the progress bar and leaves the adapter unchanged.
         if (eBooks.isNotEmpty()) {
+            // Each emission is the whole saved table, so the list is rebuilt from it.
+            speakers.clear()
             for (b in eBooks) {
                 // Offline entries whose id starts with "p" are left out.
                 if (!b.speaker_id.startsWith("p")) {

@@ -5,6 +5,8 @@ import android.app.Activity
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
@@ -27,6 +29,7 @@ import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -146,6 +149,14 @@ class EbookFragmentTest {
         idle()
         drawer.performIdentifierAction(R.id.nav_ebook, 0)
         assertEquals(listOf("Metta", "Vinaya", "Abhidhamma"), names(activity))
+
+        // A row rebound to a book with no cover shows no picture left from before.
+        val recycler = activity.findViewById<RecyclerView>(R.id.ebookRecycler)
+        val holder = recycler.findViewHolderForAdapterPosition(0)!!
+        val icon = holder.itemView.findViewById<ImageView>(R.id.ivIcon)
+        icon.setImageDrawable(ColorDrawable(Color.RED))
+        recycler.adapter!!.bindViewHolder(holder, 1)
+        assertNull(icon.drawable)
     }
 
     @Test
@@ -155,6 +166,11 @@ class EbookFragmentTest {
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
         val activity = openList("")
         TestHost.waitFor { "Saved" in names(activity) }
+
+        // A change to the saved table lists each book once.
+        EBookViewModel(app).insertOfflineEBook(OfflineEBook(0, "b10", "Also saved", "", "Dhamma/Ebooks/b10_Also saved.pdf", Date()))
+        TestHost.waitFor { "Also saved" in names(activity) }
+        assertEquals(names(activity).toString(), 1, names(activity).count { it == "Saved" })
     }
 
     @Test
@@ -210,7 +226,7 @@ class EbookFragmentTest {
     }
 
     @Test
-    fun aDownloadThatNeverCompletesKeepsTheDialogAndTheIcon() {
+    fun aDownloadThatNeverCompletesKeepsTheDialogAndTheIconAndAFailedOneSavesNothing() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val activity = openList(book("b1", "Metta"))
         rows(activity)[0].findViewById<ImageView>(R.id.ivDownload).performClick()
@@ -219,6 +235,12 @@ class EbookFragmentTest {
         assertEquals(View.VISIBLE, rows(activity)[0].findViewById<ImageView>(R.id.ivDownload).visibility)
         rows(activity)[0].findViewById<View>(R.id.cdVideo).performClick()
         assertEquals(PDFRemoteViewerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // The download fails: its completion comes with no file, so the dialog closes and nothing is done.
+        complete(lastDownload().first)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(done == ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, rows(activity)[0].findViewById<ImageView>(R.id.ivDownload).visibility)
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.lanvetro.dhammapiya.ui.sayardaw
 
 import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.offline.model.OfflineSpeaker
@@ -16,6 +19,7 @@ import com.lanvetro.dhammapiya.ui.MainActivity
 import com.lanvetro.dhammapiya.ui.audiolist.SpeakerListsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,6 +66,13 @@ class SayardawFragmentTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(SpeakerListsActivity::class.java.name, started.component!!.className)
         assertEquals(DhammaSpeaker("s3", "U Three"), started.getSerializableExtra("dhammaSpeaker"))
+
+        // A row rebound to a speaker with no thumbnail shows no picture left from before.
+        val holder = rv.findViewHolderForAdapterPosition(0)!!
+        val icon = holder.itemView.findViewById<ImageView>(R.id.ivIcon)
+        icon.setImageDrawable(ColorDrawable(Color.RED))
+        rv.adapter!!.bindViewHolder(holder, 1)
+        assertNull(icon.drawable)
     }
 
     @Test
@@ -84,5 +95,10 @@ class SayardawFragmentTest {
         assertTrue(shown.toString(), "U Offline" in shown)
         assertFalse(shown.toString(), "U Hidden" in shown)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.sayardawsProgress).visibility)
+
+        // A change to the saved table lists each speaker once.
+        repository.insertDhammaSpeaker(OfflineSpeaker("off2", "U Another", "", "d"))
+        TestHost.waitFor { "U Another" in names(rv) }
+        assertEquals(names(rv).toString(), 1, names(rv).count { it == "U Offline" })
     }
 }
