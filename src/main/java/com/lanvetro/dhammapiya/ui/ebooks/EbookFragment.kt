@@ -12,6 +12,7 @@ import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.Gravity
@@ -190,6 +191,7 @@ class EbookFragment : Fragment(), ChildEventListener {
 
     override fun onCancelled(p0: DatabaseError) {
         Log.i(logTag, "Firebase DB onCancelled(p0: DatabaseError)")
+        binding?.progressBar?.visibility = View.GONE
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -231,9 +233,9 @@ class EbookFragment : Fragment(), ChildEventListener {
                 val temporaryFile = File(sdCardEbooksDir, "${e.id}_${e.name}.pdf")
                 file = temporaryFile
 
-                // Without the permission, only the request is made and nothing is downloaded; a
-                // later tap after it is granted starts the download.
-                if (ContextCompat.checkSelfPermission(requireContext(),
+                // The app's own external folder needs the storage permission only before KitKat;
+                // there, without it, only the request is made and a later tap downloads.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && ContextCompat.checkSelfPermission(requireContext(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ) != PackageManager.PERMISSION_GRANTED)
                     ActivityCompat.requestPermissions(

@@ -175,7 +175,7 @@ class EbookFragmentTest {
 
     @Test
     fun downloadsABook() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // without the storage permission, which Android 13 and later never grant
         val activity = openList("${book("b1", "Metta")}, ${book("b2", "Sutta")}")
         rows(activity)[0].findViewById<ImageView>(R.id.ivDownload).performClick()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
