@@ -11,6 +11,7 @@ import android.content.pm.PackageManager
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -82,13 +83,14 @@ class MP3PlayerActivity : UpdateCheckActivity() {
         // A downloaded copy is played from local storage. Otherwise the fab offers a download.
         if (prepareAudioFile()) {
             try {
+                mp3Player!!.release()
                 mp3Player = MediaPlayer()
                 mp3Player!!.setVolume(50.0f, 50.0f)
                 // The authority must match the FileProvider declared for this package, or
                 // getUriForFile throws.
                 mp3Player!!.setDataSource(this, FileProvider.getUriForFile(this, "$packageName.provider", file))
                 mp3Player!!.prepare()
-            } catch (e: IllegalAccessException) {
+            } catch (e: IOException) {
                 e.printStackTrace()
             }
             binding.fab.setImageDrawable(getDrawable(android.R.drawable.ic_media_play))
@@ -114,8 +116,11 @@ class MP3PlayerActivity : UpdateCheckActivity() {
             if (mp3_url.lowercase().startsWith("http://")) {
                 mp3Player!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                 mp3Player!!.setDataSource(mp3_url)
+                // The stream is prepared off the main thread; play is offered once it is ready.
+                binding.contentHome.badge.isEnabled = false
+                mp3Player!!.setOnPreparedListener { binding.contentHome.badge.isEnabled = true }
             }
-            mp3Player!!.prepare()
+            mp3Player!!.prepareAsync()
         } catch (e: Exception) {
             // A local copy already prepared above refuses a second source or prepare with an
             // IllegalStateException; it is logged and the local copy plays.
@@ -188,6 +193,7 @@ class MP3PlayerActivity : UpdateCheckActivity() {
             binding.contentHome.badge.setImageResource(android.R.drawable.ic_media_play)
             mp3Player!!.pause()
             isPlaying = false
+            playThread?.interrupt()
             playThread = null
         }
     }
@@ -199,6 +205,15 @@ class MP3PlayerActivity : UpdateCheckActivity() {
             // enqueue is handled. A missing extra reads as -1.
             if (downloadId == id) {
                 binding.fab.setEnabled(true)
+                // A failed or cancelled download is broadcast too: nothing is recorded and the fab
+                // offers the download again.
+                val status = (getSystemService(DOWNLOAD_SERVICE) as DownloadManager)
+                    .query(DownloadManager.Query().setFilterById(id))
+                    .use { if (it.moveToFirst()) it.getInt(it.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) else 0 }
+                if (status != DownloadManager.STATUS_SUCCESSFUL) {
+                    dismissDialog()
+                    return
+                }
                 binding.fab.setImageDrawable(getDrawable(android.R.drawable.ic_media_play))
 
                 // The offline records are written only after the file has fully arrived, so the
@@ -228,9 +243,9 @@ class MP3PlayerActivity : UpdateCheckActivity() {
                 mp3Player!!.start()
             }
         } else {
-            // This branch only asks for permission. The download starts on a later click after
-            // permission is granted.
-            if (ContextCompat.checkSelfPermission(
+            // The app's own external folder needs the storage permission only before KitKat; there
+            // this branch only asks for it, and the download starts on a later click.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) != PackageManager.PERMISSION_GRANTED
@@ -318,6 +333,11 @@ class MP3PlayerActivity : UpdateCheckActivity() {
 
     override fun onDestroy() {
         super.onDestroy();
+        // The progress thread ends, and its pending updates are dropped, before the player they
+        // read is released.
+        playThread?.interrupt()
+        playThread?.join()
+        progressHandler?.removeMessages(progressWhat)
         if(mp3Player!!.isPlaying){
             mp3Player!!.stop()
         }

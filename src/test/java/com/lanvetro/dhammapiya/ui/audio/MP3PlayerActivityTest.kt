@@ -1,20 +1,20 @@
 package com.lanvetro.dhammapiya.ui.audio
 
-import android.Manifest
 import android.app.DownloadManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.core.content.FileProvider
 import androidx.lifecycle.LiveData
+import com.lanvetro.dhammapiya.R
 import com.lanvetro.dhammapiya.TestHost
 import com.lanvetro.dhammapiya.data.AppRepository
 import com.lanvetro.dhammapiya.data.model.DhammaMP3
 import com.lanvetro.dhammapiya.data.model.DhammaSpeaker
 import org.junit.After
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.io.IOException
 import java.io.Serializable
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MP3PlayerActivityTest {
@@ -46,18 +48,28 @@ class MP3PlayerActivityTest {
             shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE
             players.add(shadow)
         }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(talk.url), MediaInfo(60000, 0))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(talk.url), MediaInfo(60000, 500))
     }
 
     @After
     fun tearDown() = ShadowMediaPlayer.setCreateListener(null)
 
-    private fun start(talk: DhammaMP3 = this.talk) = Robolectric.buildActivity(
+    private fun open(talk: DhammaMP3 = this.talk) = Robolectric.buildActivity(
         MP3PlayerActivity::class.java,
         Intent(app, MP3PlayerActivity::class.java)
             .putExtra("arg_param1", speaker as Serializable)
             .putExtra("arg-param2", talk as Serializable)
-    ).setup().get()
+    ).setup()
+
+    private fun start(talk: DhammaMP3 = this.talk) = open(talk).get()
+
+    /** The stream prepares in the background (500 ms here); the play badge waits for it. */
+    private fun prepared(activity: MP3PlayerActivity) {
+        assertEquals(ShadowMediaPlayer.State.PREPARING, players.last().state)
+        assertFalse(activity.binding.contentHome.badge.isEnabled)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(activity.binding.contentHome.badge.isEnabled)
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -79,6 +91,7 @@ class MP3PlayerActivityTest {
         assertEquals("Talk one", content.emailText.text)
         val player = players.last()
         assertEquals(DataSource.toDataSource(talk.url), player.dataSource)
+        prepared(activity)
 
         content.badge.performClick()
         assertTrue(player.isReallyPlaying)
@@ -89,17 +102,20 @@ class MP3PlayerActivityTest {
         content.badge.performClick()
         assertEquals(ShadowMediaPlayer.State.PAUSED, player.state)
 
-        // No permission yet: the fab asks for it; granted, the fab enqueues the talk into its file.
+        // The app's own folder needs no storage permission: the fab enqueues the talk into its file.
         val fab = activity.binding.fab
         fab.performClick()
-        assertArrayEquals(
-            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-            shadowOf(activity).lastRequestedPermission.requestedPermissions
-        )
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        fab.performClick()
+        assertNull(shadowOf(activity).lastRequestedPermission)
         val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
+        // A failed download records nothing, and the fab offers it again.
+        shadowOf(downloads.getRequest(0)).status = DownloadManager.STATUS_FAILED
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L))
+        idle()
+        assertTrue(fab.isEnabled)
+        assertEquals(R.drawable.ic_file_download_black_24dp, shadowOf(fab.drawable).createdFromResId)
+        fab.performClick()
         val id = downloads.requestCount - 1L
+        shadowOf(downloads.getRequest(id)).status = DownloadManager.STATUS_SUCCESSFUL
         assertEquals(Uri.parse(talk.url), shadowOf(downloads.getRequest(id)).uri)
         assertEquals(Uri.fromFile(file), shadowOf(downloads.getRequest(id)).destination)
         assertFalse(fab.isEnabled)
@@ -137,5 +153,23 @@ class MP3PlayerActivityTest {
         activity.binding.fab.performClick()
         assertEquals(ShadowMediaPlayer.State.PAUSED, player.state)
         assertEquals(0, shadowOf(app.getSystemService(DownloadManager::class.java)).requestCount)
+
+        // A corrupt local file cannot be prepared, and the screen still opens.
+        val broken = File(file.parentFile, "s1_t9.mp3").apply { writeText("") }
+        ShadowMediaPlayer.addException(
+            DataSource.toDataSource(app, FileProvider.getUriForFile(app, "com.lanvetro.dhammapiya.provider", broken)), IOException("corrupt"))
+        assertEquals("Talk nine", start(talk.copy("t9", "Talk nine", "https://127.0.0.1/t9.mp3")).binding.contentHome.emailText.text)
+    }
+
+    @Test
+    fun destroyedWhilePlayingNoProgressUpdateReadsTheReleasedPlayer() {
+        val controller = open()
+        prepared(controller.get())
+        controller.get().binding.contentHome.badge.performClick()
+        assertTrue(players.last().isReallyPlaying)
+        controller.pause().stop().destroy()
+        // The progress thread posted about once a second; no update reads the released player.
+        Thread.sleep(1200)
+        idle()
     }
 }
