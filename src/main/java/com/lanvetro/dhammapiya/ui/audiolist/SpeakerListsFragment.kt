@@ -149,6 +149,8 @@ class SpeakerListsFragment : BaseAudioListFragment(),
         dhammaMp3Adapter.listener =
             object : DhammaMp3Adapter.DhammaMp3Listener {
                 override fun onItemClick(mp3: DhammaMP3) {
+                    // A talk with no link has nothing to play or mail.
+                    if (mp3.url == null) return
 
                     // Links containing "mp3" open the player; any other link is treated as an
                     // email address.
@@ -254,7 +256,11 @@ class SpeakerListsFragment : BaseAudioListFragment(),
             val id = intent!!.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
             // DOWNLOAD_COMPLETE is sent for every download, so only the id enqueued here is
             // handled.
-            if (id == downloadId) {
+            // A failed or cancelled download is broadcast too, and is not recorded.
+            val status = (context!!.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+                .query(DownloadManager.Query().setFilterById(id))
+                .use { if (it.moveToFirst()) it.getInt(it.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) else 0 }
+            if (id == downloadId && status == DownloadManager.STATUS_SUCCESSFUL) {
 
                 //saved to Room
                 mAppViewModel.insertDhammaMp3(

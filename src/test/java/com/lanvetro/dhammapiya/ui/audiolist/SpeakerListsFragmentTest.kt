@@ -76,12 +76,13 @@ class SpeakerListsFragmentTest {
         return host.navController.currentBackStackEntry!!.arguments!!.getParcelable("audioInfo")!!
     }
 
-    /** Completes the download last enqueued: writes its file, then DownloadManager's broadcast. */
-    private fun complete(activity: SpeakerListsActivity, file: File) {
+    /** Ends the download last enqueued: a successful one writes its file; then DownloadManager's broadcast. */
+    private fun complete(activity: SpeakerListsActivity, file: File, status: Int = DownloadManager.STATUS_SUCCESSFUL) {
         val dm = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         val id = dm.requestCount - 1L
         assertEquals(android.net.Uri.fromFile(file), shadowOf(dm.getRequest(id)).destination)
-        file.writeText("mp3")
+        shadowOf(dm.getRequest(id)).status = status
+        if (status == DownloadManager.STATUS_SUCCESSFUL) file.writeText("mp3")
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
         idle()
     }
@@ -103,17 +104,26 @@ class SpeakerListsFragmentTest {
         talks.child("b").removeValue()
         idle()
         assertEquals(listOf("Talk one, new", "Talk three"), titles(activity))
+
+        // A talk added while the player hides the list shows once when the list's view is rebuilt.
+        rows(activity)[0].findViewById<View>(R.id.cdVideo).performClick()
+        idle()
+        talks.child("d").setValue(DhammaMP3("4", "Talk four", "https://example.org/4.mp3"))
+        activity.onBackPressed()
+        assertEquals(listOf("Talk one, new", "Talk three", "Talk four"), titles(activity))
     }
 
     @Test
     fun aTapOpensThePlayerWithTheSpeakersTalksFromTheTappedOne() {
         val speaker = DhammaSpeaker("s2", "U Two", null, "d")
-        val activity = open(speaker, twoTalks)
+        val activity = open(speaker, twoTalks.dropLast(1) + """, "c": {"id": "3", "name": "No link"}}""")
+        // A talk with no link does nothing.
+        rows(activity)[2].findViewById<View>(R.id.cdVideo).performClick()
         rows(activity)[1].findViewById<View>(R.id.cdVideo).performClick()
         idle()
         val audio = playerArgs(activity)
         assertEquals(speaker, audio.dhammaSpeaker)
-        assertEquals(listOf("1", "2"), audio.dhammaMedias.map { it.id })
+        assertEquals(listOf("1", "2", "3"), audio.dhammaMedias.map { it.id })
         assertEquals(1, audio.position)
     }
 
@@ -132,6 +142,9 @@ class SpeakerListsFragmentTest {
     fun downloadsTwoTalksAndSavesThemWithTheSpeakerAlsoAfterThePlayer() {
         val activity = open(DhammaSpeaker("s4", "U Four", "https://example.org/s4.png", "d"), twoTalks)
         val dir = File(app.getExternalFilesDir("Dhamma"), "Audios")
+        // A failed download is not recorded, and the talk can be fetched again.
+        rows(activity)[0].findViewById<View>(R.id.ivDownload).performClick()
+        complete(activity, File(dir, "s4_1.mp3"), DownloadManager.STATUS_FAILED)
         rows(activity)[0].findViewById<View>(R.id.ivDownload).performClick()
         complete(activity, File(dir, "s4_1.mp3"))
         assertEquals(listOf(View.GONE, View.VISIBLE), rows(activity).map { it.findViewById<View>(R.id.ivDownload).visibility })
