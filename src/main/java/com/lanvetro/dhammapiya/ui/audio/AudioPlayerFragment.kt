@@ -46,6 +46,15 @@ class AudioPlayerFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
 
         audioInfo = navArgs.audioInfo
+        // A talk with neither a downloaded file nor a url cannot be played and is left out, so the
+        // playlist, the names shown and the index below all count the same talks.
+        val playable = audioInfo.dhammaMedias.map {
+            it.url != null || FileUtil.isFileExists(requireContext(), "Audios", "${audioInfo.dhammaSpeaker.id}_${it.id}.mp3")
+        }
+        audioInfo = audioInfo.copy(
+            dhammaMedias = audioInfo.dhammaMedias.filterIndexed { i, _ -> playable[i] },
+            position = playable.take(audioInfo.position).count { it }
+        )
         // Runs once per fragment instance; after that, onDestroyView overwrites the index with the
         // player's current item.
         mediaItemIndex = audioInfo.position
@@ -93,9 +102,8 @@ class AudioPlayerFragment : BaseFragment() {
                 binding!!.playerView.player = this
                 val mediaItemList = mutableListOf<MediaItem>()
                 audioInfo.dhammaMedias.forEach {
-                    // A downloaded speakerId_mediaId.mp3 is preferred over streaming. A media with
-                    // neither a file nor a url adds no item, so this list can be shorter than
-                    // dhammaMedias.
+                    // A downloaded speakerId_mediaId.mp3 is preferred over streaming. Each media left
+                    // after onCreate has a file or a url, so this list matches dhammaMedias.
                     if (FileUtil.isFileExists(requireContext(), "Audios", "${audioInfo.dhammaSpeaker.id}_${it.id}.mp3")) {
                         val mediaFolder = File(requireContext().getExternalFilesDir("Dhamma"), "Audios")
                         val uri = File(mediaFolder, "${audioInfo.dhammaSpeaker.id}_${it.id}.mp3").toUri()

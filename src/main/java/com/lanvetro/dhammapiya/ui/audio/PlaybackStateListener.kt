@@ -11,7 +11,7 @@ class PlaybackStateListener(val fragment: AudioPlayerFragment) : Player.Listener
 
     override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
         val player = fragment.player ?: return
-        // The playlist skips talks with neither a file nor a url, so the index can run past them.
+        // The fragment keeps in dhammaMedias only the talks the playlist holds, in the same order.
         val media = fragment.audioInfo.dhammaMedias.getOrNull(player.currentMediaItemIndex) ?: return
         fragment.binding?.secondText?.text = media.name
     }

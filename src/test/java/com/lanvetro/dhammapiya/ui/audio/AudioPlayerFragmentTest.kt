@@ -31,23 +31,37 @@ class AudioPlayerFragmentTest {
         DhammaMP3("t2", "Talk two", "http://127.0.0.1/t2.mp3", speakerId = "s1")
     )
 
-    @Test
-    fun playsTheSpeakersTalksFromTheTappedOneAndKeepsThePlaceOverARebuiltView() {
+    private fun open(audio: AudioData): Pair<NavHostFragment, AudioPlayerFragment> {
         TestHost.tree("""{${TestHost.NO_UPDATE}}""")
         TestHost.startProviders()
+        val context = RuntimeEnvironment.getApplication()
+        val intent = Intent(context, SpeakerListsActivity::class.java).putExtra("dhammaSpeaker", speaker as Serializable)
+        val activity = Robolectric.buildActivity(SpeakerListsActivity::class.java, intent).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.speaker_lists_nav_host) as NavHostFragment
+        host.navController.navigate(SpeakerListsFragmentDirections.actionSpeakerListsFragmentToPlayerFragment(audio))
+        shadowOf(Looper.getMainLooper()).idle()
+        return host to host.childFragmentManager.primaryNavigationFragment as AudioPlayerFragment
+    }
+
+    @Test
+    fun aTalkWithNeitherFileNorUrlIsLeftOutAndTheTappedOneStillPlays() {
+        val (_, fragment) = open(AudioData(speaker, listOf(DhammaMP3("t0", "Talk zero", null)) + talks, 1))
+        val player = fragment.player!!
+        assertEquals(2, player.mediaItemCount)
+        assertEquals(Uri.parse("http://127.0.0.1/t1.mp3"), player.currentMediaItem!!.localConfiguration!!.uri)
+        assertEquals("Talk one", fragment.requireView().findViewById<TextView>(R.id.media_name).text)
+        fragment.requireView().findViewById<TextView>(R.id.media_name).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Talk two", fragment.requireView().findViewById<TextView>(R.id.media_name).text)
+    }
+
+    @Test
+    fun playsTheSpeakersTalksFromTheTappedOneAndKeepsThePlaceOverARebuiltView() {
         val context = RuntimeEnvironment.getApplication()
         val downloaded = File(File(context.getExternalFilesDir("Dhamma"), "Audios"), "s1_t2.mp3")
         downloaded.parentFile!!.mkdirs()
         downloaded.writeText("mp3")
-
-        val intent = Intent(context, SpeakerListsActivity::class.java).putExtra("dhammaSpeaker", speaker as Serializable)
-        val activity = Robolectric.buildActivity(SpeakerListsActivity::class.java, intent).setup().get()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.speaker_lists_nav_host) as NavHostFragment
-        host.navController.navigate(
-            SpeakerListsFragmentDirections.actionSpeakerListsFragmentToPlayerFragment(AudioData(speaker, talks, 1))
-        )
-        shadowOf(Looper.getMainLooper()).idle()
-        val fragment = host.childFragmentManager.primaryNavigationFragment as AudioPlayerFragment
+        val (host, fragment) = open(AudioData(speaker, talks, 1))
 
         val player = fragment.player!!
         assertEquals(2, player.mediaItemCount)
