@@ -249,6 +249,7 @@ class SpeakerListsFragment : BaseAudioListFragment(),
     }
 
     override fun onCancelled(error: DatabaseError) {
+        binding?.progressBar?.visibility = View.GONE
     }
 
     private val downloadReceiver: BroadcastReceiver = object : BroadcastReceiver() {
