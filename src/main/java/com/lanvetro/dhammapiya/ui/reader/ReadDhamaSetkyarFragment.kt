@@ -19,6 +19,7 @@ import readeradapter.ReaderPagerAdapter
 import readerbinding.ReaderPlayBinding
 import com.google.android.material.tabs.TabLayoutMediator
 import java.io.File
+import java.io.IOException
 
 /**
  * Reader tabs plus one local audio file; the button shows a download icon until the file exists,
@@ -40,14 +41,15 @@ class ReadDhamaSetkyarFragment: BaseFragment() {
     private val downloadReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             if(isAudioDownloaded()) {
-                // Only IllegalAccessException is caught; anything else thrown by setDataSource or
-                // prepare propagates.
+                // A file the player cannot read yet (IOException) leaves it unprepared.
                 try {
                     mediaPlayer.apply {
                         setDataSource(requireContext(), FileProvider.getUriForFile(requireContext(), "com.lanvetro.dhammapiya.provider", file))
                         prepare()
                     }
                 } catch (e: IllegalAccessException) {
+                    e.printStackTrace()
+                } catch (e: IOException) {
                     e.printStackTrace()
                 }
                 binding.playButton.setImageDrawable(requireContext().getDrawable(android.R.drawable.ic_media_play))
@@ -99,6 +101,8 @@ class ReadDhamaSetkyarFragment: BaseFragment() {
                     prepare()
                 }
             } catch (e: IllegalAccessException) {
+                e.printStackTrace()
+            } catch (e: IOException) {
                 e.printStackTrace()
             }
             binding.playButton.apply {

@@ -28,6 +28,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import tabconfig.TabConfigurator
 import androidx.viewbinding.ViewBindings
 import java.io.File
+import java.io.IOException
 
 class ReadPaHtanFragment : BaseFragment() {
     var _binding: ReaderPlayBinding? = null
@@ -109,6 +110,9 @@ class ReadPaHtanFragment : BaseFragment() {
                 mediaPlayer.prepare()
             }
             catch (e: IllegalAccessException){
+                e.printStackTrace()
+            }
+            catch (e: IOException){
                 e.printStackTrace()
             }
             // The play icon shows when the audio is already on disk, and the download icon shows

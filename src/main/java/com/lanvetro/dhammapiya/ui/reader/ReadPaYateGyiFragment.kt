@@ -28,6 +28,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import tabconfig.TabConfigurator
 import androidx.viewbinding.ViewBindings
 import java.io.File
+import java.io.IOException
 
 class ReadPaYateGyiFragment : BaseFragment() {
     var _binding: ReaderPlayBinding? = null
@@ -110,6 +111,9 @@ class ReadPaYateGyiFragment : BaseFragment() {
                 mediaPlayer.prepare()
             }
             catch (e: IllegalAccessException){
+                e.printStackTrace()
+            }
+            catch (e: IOException){
                 e.printStackTrace()
             }
             // A file already present gets the play icon, and a missing one gets the download icon.

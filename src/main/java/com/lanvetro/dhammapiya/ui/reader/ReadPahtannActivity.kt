@@ -24,6 +24,7 @@ import app.shared.core.ui.text.fragments.PahtanAkyinFragment
 import app.text.fragments.PahtanArkyalFragment
 import com.lanvetro.dhammapiya.R
 import java.io.File
+import java.io.IOException
 
 class ReadPahtannActivity : UpdateCheckActivity() {
     lateinit var binding: FabToolbarAppBarPagerBinding
@@ -68,6 +69,8 @@ class ReadPahtannActivity : UpdateCheckActivity() {
                 mediaPlayer.prepare()
             } catch (e: IllegalAccessException) {
                 e.printStackTrace()
+            } catch (e: IOException) {
+                e.printStackTrace()
             }
             binding.fab.setImageDrawable(getDrawable(android.R.drawable.ic_media_play))
         } else
@@ -106,6 +109,8 @@ class ReadPahtannActivity : UpdateCheckActivity() {
                     )
                     mediaPlayer.prepare()
                 } catch (e: IllegalAccessException) {
+                    e.printStackTrace()
+                } catch (e: IOException) {
                     e.printStackTrace()
                 }
                 dismissDialog()

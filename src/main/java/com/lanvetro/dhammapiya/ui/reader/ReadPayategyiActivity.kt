@@ -40,6 +40,7 @@ import app.text.fragments.PayatePobbanaFragment
 import app.core.ui.screens.text.fragments.PayateWattaFragment
 import app.core.ui.screens.text.fragments.PayateYadanaFragment
 import java.io.File
+import java.io.IOException
 
 class ReadPayategyiActivity : UpdateCheckActivity() {
     private lateinit var binding: FabToolbarAppBarPagerLayoutBinding
@@ -67,6 +68,8 @@ class ReadPayategyiActivity : UpdateCheckActivity() {
                                     "com.lanvetro.dhammapiya.provider", file))
                     mediaPlayer.prepare()
                 } catch (e: IllegalAccessException) {
+                    e.printStackTrace()
+                } catch (e: IOException) {
                     e.printStackTrace()
                 }
                 dismissDialog()
@@ -204,6 +207,8 @@ class ReadPayategyiActivity : UpdateCheckActivity() {
                 "com.lanvetro.dhammapiya.provider", file))
                 mediaPlayer.prepare()
             } catch (e: IllegalAccessException) {
+                e.printStackTrace()
+            } catch (e: IOException) {
                 e.printStackTrace()
             }
 
