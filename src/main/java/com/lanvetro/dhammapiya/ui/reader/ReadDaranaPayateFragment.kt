@@ -32,7 +32,7 @@ class ReadDaranaPayateFragment: BaseFragment() {
     val fileName = "DaYaNa-Payate.mp3"
     private lateinit var file: File
     var startTime = 0L
-    private val mediaPlayer = MediaPlayer()
+    private lateinit var mediaPlayer: MediaPlayer
 
     /**
      * Fires on every DownloadManager completion; if the audio file now exists it prepares the
@@ -77,6 +77,8 @@ class ReadDaranaPayateFragment: BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // onDestroyView released the last view's player, so each view gets its own.
+        mediaPlayer = MediaPlayer()
 
         ReceiverCompat.registerReceiver(
             requireContext(),

@@ -31,7 +31,7 @@ class ReadDhamaSetkyarFragment: BaseFragment() {
     private val fileName = "UNyanissara-Dhammasatkyar.mp3"
     private lateinit var file: File
     private var startTime = 0L
-    private val mediaPlayer = MediaPlayer()
+    private lateinit var mediaPlayer: MediaPlayer
     private var isPrepared = false
 
     /**
@@ -74,6 +74,8 @@ class ReadDhamaSetkyarFragment: BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // onDestroyView released the last view's player, so each view gets its own.
+        mediaPlayer = MediaPlayer()
 
         ReceiverCompat.registerReceiver(
             requireContext(),

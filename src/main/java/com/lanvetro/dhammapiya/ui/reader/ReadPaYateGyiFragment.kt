@@ -43,9 +43,9 @@ class ReadPaYateGyiFragment : BaseFragment() {
     lateinit var file: File
     var position: Long = 0L
     /**
-     * Created once with the fragment and released in onDestroyView.
+     * Created with each view in onViewCreated and released in onDestroyView.
      */
-    val mediaPlayer: MediaPlayer = MediaPlayer()
+    lateinit var mediaPlayer: MediaPlayer
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -90,6 +90,8 @@ class ReadPaYateGyiFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // onDestroyView released the last view's player, so each view gets its own.
+        mediaPlayer = MediaPlayer()
         ReceiverCompat.registerReceiver(
             requireContext(),
             downloadReceiver,
