@@ -35,18 +35,19 @@ class ReadDaranaPayateFragment: BaseFragment() {
     private lateinit var mediaPlayer: MediaPlayer
 
     /**
-     * Fires on every DownloadManager completion; if the audio file now exists it prepares the
-     * player and swaps the download icon for play.
+     * Fires on every DownloadManager completion; if the audio file now exists and the player is
+     * not prepared yet, it prepares the player and swaps the download icon for play.
      */
     private val downloadReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            if(isAudioDownloaded()) {
+            if(isAudioDownloaded() && !isPrepared) {
                 // A file the player cannot read yet (IOException) leaves it unprepared.
                 try {
                     mediaPlayer.apply {
                         setDataSource(requireContext(), FileProvider.getUriForFile(requireContext(), "com.lanvetro.dhammapiya.provider", file))
                         prepare()
                     }
+                    isPrepared = true
                 } catch (e: IllegalAccessException) {
                     e.printStackTrace()
                 } catch (e: IOException) {
@@ -79,6 +80,7 @@ class ReadDaranaPayateFragment: BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // onDestroyView released the last view's player, so each view gets its own.
         mediaPlayer = MediaPlayer()
+        isPrepared = false
 
         ReceiverCompat.registerReceiver(
             requireContext(),
@@ -99,6 +101,7 @@ class ReadDaranaPayateFragment: BaseFragment() {
                     setDataSource(requireContext(), FileProvider.getUriForFile(requireContext(), "com.lanvetro.dhammapiya.provider", file))
                     prepare()
                 }
+                isPrepared = true
             } catch (e: IllegalAccessException) {
                 e.printStackTrace()
             } catch (e: IOException) {

@@ -36,17 +36,18 @@ class ReadDhamaSetkyarFragment: BaseFragment() {
 
     /**
      * Fires on every DownloadManager completion, not only this file's; when the audio now exists
-     * it prepares the player and shows play.
+     * and the player is not prepared yet, it prepares the player and shows play.
      */
     private val downloadReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            if(isAudioDownloaded()) {
+            if(isAudioDownloaded() && !isPrepared) {
                 // A file the player cannot read yet (IOException) leaves it unprepared.
                 try {
                     mediaPlayer.apply {
                         setDataSource(requireContext(), FileProvider.getUriForFile(requireContext(), "com.lanvetro.dhammapiya.provider", file))
                         prepare()
                     }
+                    isPrepared = true
                 } catch (e: IllegalAccessException) {
                     e.printStackTrace()
                 } catch (e: IOException) {
@@ -76,6 +77,7 @@ class ReadDhamaSetkyarFragment: BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // onDestroyView released the last view's player, so each view gets its own.
         mediaPlayer = MediaPlayer()
+        isPrepared = false
 
         ReceiverCompat.registerReceiver(
             requireContext(),
@@ -102,6 +104,7 @@ class ReadDhamaSetkyarFragment: BaseFragment() {
                     setDataSource(requireContext(), FileProvider.getUriForFile(requireContext(), "com.lanvetro.dhammapiya.provider", file))
                     prepare()
                 }
+                isPrepared = true
             } catch (e: IllegalAccessException) {
                 e.printStackTrace()
             } catch (e: IOException) {
