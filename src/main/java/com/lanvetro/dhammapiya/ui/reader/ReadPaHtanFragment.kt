@@ -156,6 +156,8 @@ class ReadPaHtanFragment : BaseFragment() {
                 if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == DhammaApp.downloadId) {
                     // download is completed
                     prepared = isAudioFileReady()
+                    // A failed or cancelled download ends here too, and leaves no file.
+                    if (!prepared) return
 
                     // file was just set to the downloaded path by isAudioFileReady above.
                     mediaPlayer.setDataSource(context, FileProvider.getUriForFile(requireContext(), "com.lanvetro.dhammapiya.provider", file))

@@ -155,6 +155,8 @@ class ReadPaYateGyiFragment : BaseFragment() {
                 if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == DhammaApp.downloadId) {
                     // download is completed
                     prepared = isAudioFileReady()
+                    // A failed or cancelled download ends here too, and leaves no file.
+                    if (!prepared) return
 
                     // Uses the file path that isAudioFileReady assigned just above.
                     mediaPlayer.setDataSource(context, FileProvider.getUriForFile(requireContext(), "com.lanvetro.dhammapiya.provider", file))
