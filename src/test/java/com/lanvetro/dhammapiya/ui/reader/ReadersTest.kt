@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.io.IOException
 
 /** Jobs 12-15: the readers, their tabs of text and their recitations. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,20 +49,35 @@ class ReadersTest {
     fun forgetFileRoots() =
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
+    /** Like Android, a player call in the wrong state throws. */
+    @Before
+    fun strictPlayers() = ShadowMediaPlayer.setCreateListener { _, shadow ->
+        shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun source(file: File) = DataSource.toDataSource(app, FileProvider.getUriForFile(app, "com.lanvetro.dhammapiya.provider", file))
 
     /** The recitation's place, known to the player as a playable source. */
     private fun audio(name: String): File {
         val file = File(File(app.getExternalFilesDir("Dhamma"), "Audios").apply { mkdirs() }, name)
-        val uri = FileProvider.getUriForFile(app, "com.lanvetro.dhammapiya.provider", file)
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), ShadowMediaPlayer.MediaInfo(60000, 0))
+        ShadowMediaPlayer.addMediaInfo(source(file), ShadowMediaPlayer.MediaInfo(60000, 0))
         return file
+    }
+
+    /** The recitation's place when the player cannot read it: missing, or cut short. */
+    private fun unreadable(name: String) =
+        audio(name).also { ShadowMediaPlayer.addException(source(it), IOException("Prepare failed.: status=0x1")) }
+
+    private fun downloaded(id: Long) {
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        idle()
     }
 
     private fun complete(file: File, id: Long) {
         file.writeText("mp3")
-        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
-        idle()
+        downloaded(id)
     }
 
     private fun raw(id: Int) = app.resources.openRawResource(id).bufferedReader().use { it.readText() }
@@ -69,6 +85,9 @@ class ReadersTest {
     private fun text(page: Fragment) = page.requireView().findViewById<TextView>(R.id.tvPayateGyi).text.toString()
 
     private fun icon(fab: FloatingActionButton) = shadowOf(fab.drawable).createdFromResId
+
+    // The readers' own layouts name the button fab, the shared reader_play layout playButton
+    private fun fab(reader: Fragment) = reader.requireView().run { findViewById(R.id.fab) ?: findViewById<FloatingActionButton>(R.id.playButton) }
 
     private fun player(reader: Any) =
         reader.javaClass.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(reader) as MediaPlayer
@@ -172,8 +191,7 @@ class ReadersTest {
     /** Downloads (where the tap does), completes, then plays and pauses. */
     private fun completeThenPlay(reader: Fragment, name: String, tapDownloads: Boolean) = hosted(reader) {
         val file = audio(name)
-        // The readers' own layouts name the button fab, the shared reader_play layout playButton
-        val fab = reader.requireView().run { findViewById(R.id.fab) ?: findViewById<FloatingActionButton>(R.id.playButton) }
+        val fab = fab(reader)
         val before = downloads.requestCount
         fab.performClick()
         assertEquals(if (tapDownloads) before + 1 else before, downloads.requestCount)
@@ -222,5 +240,54 @@ class ReadersTest {
             assertEquals(5000, reader.mediaPlayer.currentPosition)
         }
         assertEquals(0, downloads.requestCount)
+    }
+
+    private val recitations get() = listOf(
+        ReadPaHtanFragment() to "KyarNiKanPahtann.mp3", ReadPaYateGyiFragment() to "Payeikgyi.mp3",
+        ReadDaranaPayateFragment() to "DaYaNa-Payate.mp3", ReadDhamaSetkyarFragment() to "UNyanissara-Dhammasatkyar.mp3")
+
+    @Test
+    fun backToARecitationReaderItsFilePlaysAndTheEndOfAnotherDownloadLeavesItPlaying() {
+        for ((reader, name) in recitations) {
+            audio(name).writeText("mp3")
+            hosted(reader) {
+                // Back from the back stack: the same fragment with a new view
+                reader.parentFragmentManager.beginTransaction().detach(reader).commitNow()
+                reader.parentFragmentManager.beginTransaction().attach(reader).commitNow()
+                fab(reader).performClick()
+                downloaded(DhammaApp.downloadId + 7)
+                assertTrue(player(reader).isPlaying)
+                assertEquals(android.R.drawable.ic_media_pause, icon(fab(reader)))
+            }
+        }
+    }
+
+    /** A failed or cancelled download ends without the file; a file cut short cannot be prepared. */
+    @Test
+    fun aFailedDownloadLeavesTheReaderReadyToDownloadAgainAndAFileCutShortStillOpens() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        for ((reader, name) in recitations.take(2)) {
+            unreadable(name)
+            hosted(reader) {
+                fab(it).performClick()
+                downloaded(DhammaApp.downloadId)
+                assertEquals(R.drawable.baseline_download_24, icon(fab(it)))
+            }
+        }
+        for ((type, name) in listOf(ReadPayategyiActivity::class.java to "Payeikgyi.mp3", ReadPahtannActivity::class.java to "KyarNiKanPahtann.mp3")) {
+            val file = unreadable(name)
+            val fab = start(type).findViewById<FloatingActionButton>(R.id.fab)
+            fab.performClick()
+            downloaded(downloads.requestCount - 1L)
+            assertTrue(fab.isEnabled)
+            fab.performClick()
+            assertFalse(fab.isEnabled)
+            file.writeText("mp")
+            assertEquals(android.R.drawable.ic_media_play, icon(start(type).findViewById(R.id.fab)))
+        }
+        for ((reader, name) in recitations) {
+            unreadable(name).writeText("mp")
+            hosted(reader) { assertEquals(android.R.drawable.ic_media_play, icon(fab(it))) }
+        }
     }
 }
