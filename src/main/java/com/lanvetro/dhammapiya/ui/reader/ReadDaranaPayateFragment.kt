@@ -19,6 +19,7 @@ import readeradapter.ReaderPagerAdapter
 import readerbinding.ReaderPlayBinding
 import com.google.android.material.tabs.TabLayoutMediator
 import java.io.File
+import java.io.IOException
 
 /**
  * Reader tabs plus one local audio file; the button shows a download icon until the file exists,
@@ -31,23 +32,25 @@ class ReadDaranaPayateFragment: BaseFragment() {
     val fileName = "DaYaNa-Payate.mp3"
     private lateinit var file: File
     var startTime = 0L
-    private val mediaPlayer = MediaPlayer()
+    private lateinit var mediaPlayer: MediaPlayer
 
     /**
-     * Fires on every DownloadManager completion; if the audio file now exists it prepares the
-     * player and swaps the download icon for play.
+     * Fires on every DownloadManager completion; if the audio file now exists and the player is
+     * not prepared yet, it prepares the player and swaps the download icon for play.
      */
     private val downloadReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            if(isAudioDownloaded()) {
-                // Only IllegalAccessException is caught; other exceptions from setDataSource or
-                // prepare propagate.
+            if(isAudioDownloaded() && !isPrepared) {
+                // A file the player cannot read yet (IOException) leaves it unprepared.
                 try {
                     mediaPlayer.apply {
                         setDataSource(requireContext(), FileProvider.getUriForFile(requireContext(), "com.lanvetro.dhammapiya.provider", file))
                         prepare()
                     }
+                    isPrepared = true
                 } catch (e: IllegalAccessException) {
+                    e.printStackTrace()
+                } catch (e: IOException) {
                     e.printStackTrace()
                 }
                 binding.playButton.setImageDrawable(requireContext().getDrawable(android.R.drawable.ic_media_play))
@@ -75,6 +78,9 @@ class ReadDaranaPayateFragment: BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // onDestroyView released the last view's player, so each view gets its own.
+        mediaPlayer = MediaPlayer()
+        isPrepared = false
 
         ReceiverCompat.registerReceiver(
             requireContext(),
@@ -95,7 +101,10 @@ class ReadDaranaPayateFragment: BaseFragment() {
                     setDataSource(requireContext(), FileProvider.getUriForFile(requireContext(), "com.lanvetro.dhammapiya.provider", file))
                     prepare()
                 }
+                isPrepared = true
             } catch (e: IllegalAccessException) {
+                e.printStackTrace()
+            } catch (e: IOException) {
                 e.printStackTrace()
             }
             binding.playButton.apply {

@@ -19,6 +19,7 @@ import readeradapter.ReaderPagerAdapter
 import readerbinding.ReaderPlayBinding
 import com.google.android.material.tabs.TabLayoutMediator
 import java.io.File
+import java.io.IOException
 
 /**
  * Reader tabs plus one local audio file; the button shows a download icon until the file exists,
@@ -30,24 +31,26 @@ class ReadDhamaSetkyarFragment: BaseFragment() {
     private val fileName = "UNyanissara-Dhammasatkyar.mp3"
     private lateinit var file: File
     private var startTime = 0L
-    private val mediaPlayer = MediaPlayer()
+    private lateinit var mediaPlayer: MediaPlayer
     private var isPrepared = false
 
     /**
      * Fires on every DownloadManager completion, not only this file's; when the audio now exists
-     * it prepares the player and shows play.
+     * and the player is not prepared yet, it prepares the player and shows play.
      */
     private val downloadReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            if(isAudioDownloaded()) {
-                // Only IllegalAccessException is caught; anything else thrown by setDataSource or
-                // prepare propagates.
+            if(isAudioDownloaded() && !isPrepared) {
+                // A file the player cannot read yet (IOException) leaves it unprepared.
                 try {
                     mediaPlayer.apply {
                         setDataSource(requireContext(), FileProvider.getUriForFile(requireContext(), "com.lanvetro.dhammapiya.provider", file))
                         prepare()
                     }
+                    isPrepared = true
                 } catch (e: IllegalAccessException) {
+                    e.printStackTrace()
+                } catch (e: IOException) {
                     e.printStackTrace()
                 }
                 binding.playButton.setImageDrawable(requireContext().getDrawable(android.R.drawable.ic_media_play))
@@ -72,6 +75,9 @@ class ReadDhamaSetkyarFragment: BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // onDestroyView released the last view's player, so each view gets its own.
+        mediaPlayer = MediaPlayer()
+        isPrepared = false
 
         ReceiverCompat.registerReceiver(
             requireContext(),
@@ -98,7 +104,10 @@ class ReadDhamaSetkyarFragment: BaseFragment() {
                     setDataSource(requireContext(), FileProvider.getUriForFile(requireContext(), "com.lanvetro.dhammapiya.provider", file))
                     prepare()
                 }
+                isPrepared = true
             } catch (e: IllegalAccessException) {
+                e.printStackTrace()
+            } catch (e: IOException) {
                 e.printStackTrace()
             }
             binding.playButton.apply {

@@ -28,6 +28,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import tabconfig.TabConfigurator
 import androidx.viewbinding.ViewBindings
 import java.io.File
+import java.io.IOException
 
 class ReadPaHtanFragment : BaseFragment() {
     var _binding: ReaderPlayBinding? = null
@@ -42,9 +43,9 @@ class ReadPaHtanFragment : BaseFragment() {
     lateinit var file: File
     var position: Long = 0L
     /**
-     * One player per fragment instance, released in onDestroyView.
+     * One player per view, made in onViewCreated and released in onDestroyView.
      */
-    val mediaPlayer: MediaPlayer = MediaPlayer()
+    lateinit var mediaPlayer: MediaPlayer
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -89,6 +90,8 @@ class ReadPaHtanFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // onDestroyView released the last view's player, so each view gets its own.
+        mediaPlayer = MediaPlayer()
         ReceiverCompat.registerReceiver(
             requireContext(),
             downloadReceiver,
@@ -109,6 +112,9 @@ class ReadPaHtanFragment : BaseFragment() {
                 mediaPlayer.prepare()
             }
             catch (e: IllegalAccessException){
+                e.printStackTrace()
+            }
+            catch (e: IOException){
                 e.printStackTrace()
             }
             // The play icon shows when the audio is already on disk, and the download icon shows
@@ -150,6 +156,8 @@ class ReadPaHtanFragment : BaseFragment() {
                 if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == DhammaApp.downloadId) {
                     // download is completed
                     prepared = isAudioFileReady()
+                    // A failed or cancelled download ends here too, and leaves no file.
+                    if (!prepared) return
 
                     // file was just set to the downloaded path by isAudioFileReady above.
                     mediaPlayer.setDataSource(context, FileProvider.getUriForFile(requireContext(), "com.lanvetro.dhammapiya.provider", file))

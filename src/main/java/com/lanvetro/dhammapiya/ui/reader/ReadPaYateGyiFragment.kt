@@ -28,6 +28,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import tabconfig.TabConfigurator
 import androidx.viewbinding.ViewBindings
 import java.io.File
+import java.io.IOException
 
 class ReadPaYateGyiFragment : BaseFragment() {
     var _binding: ReaderPlayBinding? = null
@@ -42,9 +43,9 @@ class ReadPaYateGyiFragment : BaseFragment() {
     lateinit var file: File
     var position: Long = 0L
     /**
-     * Created once with the fragment and released in onDestroyView.
+     * Created with each view in onViewCreated and released in onDestroyView.
      */
-    val mediaPlayer: MediaPlayer = MediaPlayer()
+    lateinit var mediaPlayer: MediaPlayer
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -89,6 +90,8 @@ class ReadPaYateGyiFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // onDestroyView released the last view's player, so each view gets its own.
+        mediaPlayer = MediaPlayer()
         ReceiverCompat.registerReceiver(
             requireContext(),
             downloadReceiver,
@@ -110,6 +113,9 @@ class ReadPaYateGyiFragment : BaseFragment() {
                 mediaPlayer.prepare()
             }
             catch (e: IllegalAccessException){
+                e.printStackTrace()
+            }
+            catch (e: IOException){
                 e.printStackTrace()
             }
             // A file already present gets the play icon, and a missing one gets the download icon.
@@ -149,6 +155,8 @@ class ReadPaYateGyiFragment : BaseFragment() {
                 if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == DhammaApp.downloadId) {
                     // download is completed
                     prepared = isAudioFileReady()
+                    // A failed or cancelled download ends here too, and leaves no file.
+                    if (!prepared) return
 
                     // Uses the file path that isAudioFileReady assigned just above.
                     mediaPlayer.setDataSource(context, FileProvider.getUriForFile(requireContext(), "com.lanvetro.dhammapiya.provider", file))
