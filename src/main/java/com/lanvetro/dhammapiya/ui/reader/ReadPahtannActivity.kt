@@ -10,6 +10,7 @@ import android.content.pm.PackageManager
 import android.media.MediaPlayer
 import android.net.ConnectivityManager
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -114,11 +115,13 @@ class ReadPahtannActivity : UpdateCheckActivity() {
                     e.printStackTrace()
                 }
                 dismissDialog()
-                showToast("ဒေါင်းလုဒ်ဆွဲ၍ ပြီးပါပြီ။")
+                // A failed or cancelled download leaves no file: no success is shown and the
+                // button still offers the download.
+                if (audioFile.exists()) showToast("ဒေါင်းလုဒ်ဆွဲ၍ ပြီးပါပြီ။")
                 // Undoes the disable done in startDownload, so the button works again after the
                 // download.
                 binding.fab.isEnabled = true
-                binding.fab.setImageDrawable(getDrawable(android.R.drawable.ic_media_play))
+                if (audioFile.exists()) binding.fab.setImageDrawable(getDrawable(android.R.drawable.ic_media_play))
             }
         }
     }
@@ -145,7 +148,8 @@ class ReadPahtannActivity : UpdateCheckActivity() {
             val networkInfo = cm.activeNetworkInfo
             // A download is only attempted while a network is connected or connecting.
             if (networkInfo != null && networkInfo.isConnectedOrConnecting) {
-                if (ContextCompat.checkSelfPermission(
+                // The app's own external folder needs the storage permission only before KitKat.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && ContextCompat.checkSelfPermission(
                         this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ) != PackageManager.PERMISSION_GRANTED
@@ -170,7 +174,7 @@ class ReadPahtannActivity : UpdateCheckActivity() {
         if (prepareAudioFile()) {
             showToast("ဒေါင်းလုဒ်ဆွဲထားပြီးသားရှိပါတယ်")
         } else {
-            if (ContextCompat.checkSelfPermission(
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) != PackageManager.PERMISSION_GRANTED

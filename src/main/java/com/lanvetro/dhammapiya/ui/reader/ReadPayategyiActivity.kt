@@ -10,6 +10,7 @@ import android.content.pm.PackageManager
 import android.media.MediaPlayer
 import android.net.ConnectivityManager
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -73,13 +74,15 @@ class ReadPayategyiActivity : UpdateCheckActivity() {
                     e.printStackTrace()
                 }
                 dismissDialog()
-                showToast("ဒေါင်းလုဒ်ဆွဲ၍ ပြီးပါပြီ။")
+                // A failed or cancelled download leaves no file: no success is shown and the
+                // button still offers the download.
+                if (file.exists()) showToast("ဒေါင်းလုဒ်ဆွဲ၍ ပြီးပါပြီ။")
 
                 // Re-enables the FAB that startDownload() disabled, so a second download can't be
                 // queued from it while one is running.
                 binding.fab.isEnabled = true
                 // change FAB Icon
-                binding.fab.setImageDrawable(resources.getDrawable(
+                if (file.exists()) binding.fab.setImageDrawable(resources.getDrawable(
                     android.R.drawable.ic_media_play))
             }
         }
@@ -95,9 +98,9 @@ class ReadPayategyiActivity : UpdateCheckActivity() {
             val isConnected = activeNetwork?.isConnectedOrConnecting == true
 
             if (isConnected) {
-                // When permission is missing, this tap only asks for it; the download is not
-                // started here.
-                if (ContextCompat.checkSelfPermission(this,
+                // The app's own external folder needs the storage permission only before KitKat;
+                // there, when it is missing, this tap only asks for it.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this,
                         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
@@ -247,7 +250,7 @@ class ReadPayategyiActivity : UpdateCheckActivity() {
         when (isAudioDownloaded()) {
             true -> showToast("ဒေါင်းလုဒ်ဆွဲထားပြီးသားရှိပါတယ်")
             false -> {
-                if (ContextCompat.checkSelfPermission(this,
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this,
                             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),

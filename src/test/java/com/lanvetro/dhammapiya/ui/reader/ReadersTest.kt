@@ -1,6 +1,5 @@
 package com.lanvetro.dhammapiya.ui.reader
 
-import android.Manifest
 import android.app.Activity
 import android.app.DownloadManager
 import android.content.Context
@@ -141,7 +140,7 @@ class ReadersTest {
 
     @Test
     fun payategyiPagesTwelveParittasAndDownloadsThenPlaysItsRecitation() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // without the storage permission, which Android 13 and later never grant
         val file = audio("Payeikgyi.mp3")
         val activity = start(ReadPayategyiActivity::class.java)
         assertEquals(R.drawable.ic_file_download_black_24dp, icon(activity.findViewById(R.id.fab)))
@@ -150,22 +149,20 @@ class ReadersTest {
 
     @Test
     fun pahtanPagesItsTwoTextsAndDownloadsThenPlaysItsRecitation() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val file = audio("KyarNiKanPahtann.mp3")
         readDownloadPlay(start(ReadPahtannActivity::class.java), 2, R.raw.pahtan_arkyal, R.string.pahtan_url, file)
     }
 
     @Test
-    fun readerActivitiesOfflineOrWithoutPermissionDownloadNothingAndAPresentFilePlays() {
+    fun readerActivitiesOfflineDownloadNothingAndAPresentFilePlays() {
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
         for (type in listOf(ReadPayategyiActivity::class.java, ReadPahtannActivity::class.java)) {
             start(type).findViewById<FloatingActionButton>(R.id.fab).performClick()
             assertEquals(offline, ShadowToast.getTextOfLatestToast())
         }
-        // The menu asks for no connection, only for the permission
-        val activity = start(ReadPayategyiActivity::class.java)
-        activity.onOptionsItemSelected(RoboMenuItem(R.id.action_download))
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
+        // The menu asks for no connection
+        start(ReadPayategyiActivity::class.java).onOptionsItemSelected(RoboMenuItem(R.id.action_download))
+        assertEquals(1, downloads.requestCount)
 
         audio("Payeikgyi.mp3").writeText("mp3")
         val present = start(ReadPayategyiActivity::class.java)
@@ -175,7 +172,7 @@ class ReadersTest {
         assertEquals("ဒေါင်းလုဒ်ဆွဲထားပြီးသားရှိပါတယ်", ShadowToast.getTextOfLatestToast())
         fab.performClick()
         assertTrue(player(present).isPlaying)
-        assertEquals(0, downloads.requestCount)
+        assertEquals(1, downloads.requestCount)
     }
 
     @Test
@@ -265,7 +262,6 @@ class ReadersTest {
     /** A failed or cancelled download ends without the file; a file cut short cannot be prepared. */
     @Test
     fun aFailedDownloadLeavesTheReaderReadyToDownloadAgainAndAFileCutShortStillOpens() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         for ((reader, name) in recitations.take(2)) {
             unreadable(name)
             hosted(reader) {
@@ -280,6 +276,7 @@ class ReadersTest {
             fab.performClick()
             downloaded(downloads.requestCount - 1L)
             assertTrue(fab.isEnabled)
+            assertFalse(android.R.drawable.ic_media_play == icon(fab))
             fab.performClick()
             assertFalse(fab.isEnabled)
             file.writeText("mp")
