@@ -1,8 +1,8 @@
-package d.p
+package app.util.dispatch
 
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Subclasses must supply `coroutineContext`.
  */
-abstract class h_2 : CoroutineScope
+abstract class BaseCoroutineScope : CoroutineScope

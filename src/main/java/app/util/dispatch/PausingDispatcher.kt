@@ -1,4 +1,4 @@
-package d.p
+package app.util.dispatch
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -6,19 +6,19 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
 /**
- * Dispatcher that passes every block through the queue [a], first moving to the
+ * Dispatcher that passes every block through the queue [dispatchQueue], first moving to the
  * main dispatcher when a dispatch is needed there.
  */
-class s : CoroutineDispatcher() {
-    val a = d_2()
+class PausingDispatcher : CoroutineDispatcher() {
+    val dispatchQueue = DispatchQueue()
     override fun dispatch(context: CoroutineContext, block: Runnable) {
         val dispatcher = Dispatchers.Main.immediate
         // Blocks dispatched off the main thread are first posted there, so the queue is only
         // touched on the main thread. On the main thread they are enqueued directly.
         if (dispatcher.isDispatchNeeded(EmptyCoroutineContext)) {
-            dispatcher.dispatch(EmptyCoroutineContext, c_2(a, block))
+            dispatcher.dispatch(EmptyCoroutineContext, EnqueueRunnable(dispatchQueue, block))
         } else {
-            a.b(block)
+            dispatchQueue.enqueue(block)
         }
     }
 }

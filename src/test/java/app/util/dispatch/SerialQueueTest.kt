@@ -1,4 +1,4 @@
-package d.p
+package app.util.dispatch
 
 import android.os.Looper
 import org.junit.Assert.assertEquals
@@ -14,39 +14,39 @@ class SerialQueueTest {
 
     @Test
     fun runsInOrderOnlyWhenResumedOrFinished() {
-        val queue = d_2()
+        val queue = DispatchQueue()
         val log = mutableListOf<Int>()
-        queue.b { log += 1 }
-        queue.b { log += 2 }
+        queue.enqueue { log += 1 }
+        queue.enqueue { log += 2 }
         assertEquals(emptyList<Int>(), log) // paused at start
 
-        queue.a = false
-        queue.a()
+        queue.paused = false
+        queue.drainQueue()
         // A runnable that enqueues another runs to its end first.
-        queue.b { log += 3; queue.b { log += 5 }; log += 4 }
+        queue.enqueue { log += 3; queue.enqueue { log += 5 }; log += 4 }
         assertEquals(listOf(1, 2, 3, 4, 5), log)
 
-        queue.a = true
-        queue.b { log += 6 }
+        queue.paused = true
+        queue.enqueue { log += 6 }
         assertEquals(5, log.size)
-        queue.b = true // finished: drains even while paused
-        queue.a()
+        queue.finished = true // finished: drains even while paused
+        queue.drainQueue()
         assertEquals(listOf(1, 2, 3, 4, 5, 6), log)
     }
 
     @Test
     fun dispatcherQueuesOnTheMainThread() {
-        val dispatcher = s()
+        val dispatcher = PausingDispatcher()
         val log = mutableListOf<String>()
         dispatcher.dispatch(EmptyCoroutineContext, Runnable { log += "main" })
         thread { dispatcher.dispatch(EmptyCoroutineContext, Runnable { log += "worker" }) }.join()
-        assertEquals(1, dispatcher.a.d.size) // the worker's block waits for the main looper
+        assertEquals(1, dispatcher.dispatchQueue.queue.size) // the worker's block waits for the main looper
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(2, dispatcher.a.d.size)
+        assertEquals(2, dispatcher.dispatchQueue.queue.size)
         assertEquals(emptyList<String>(), log)
 
-        dispatcher.a.a = false
-        dispatcher.a.a()
+        dispatcher.dispatchQueue.paused = false
+        dispatcher.dispatchQueue.drainQueue()
         assertEquals(listOf("main", "worker"), log)
     }
 }
