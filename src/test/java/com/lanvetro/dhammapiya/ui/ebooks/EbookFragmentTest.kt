@@ -44,7 +44,7 @@ import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.Date
 
-/** Jobs 9-11: the e-book list, its downloads and the two PDF viewers, in their real hosts. */
+/** The e-book list, its downloads and the two PDF viewers, in their real hosts. */
 @RunWith(RobolectricTestRunner::class)
 class EbookFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
