@@ -65,24 +65,22 @@ class EBookAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * The method retrieves the appropriate item from the list of items and sets the corresponding views with the item's data.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val itemHolder = holder as EBookViewHolder
-
         // A recycled row's pending load is cancelled and its icon cleared first, so a null or
         // empty thumbnail, which skips loading, shows no other row's picture.
-        val icon = itemHolder.itemView.findViewById<ImageView>(R.id.ivIcon)
+        val icon = holder.itemView.findViewById<ImageView>(R.id.ivIcon)
         Picasso.get().cancelRequest(icon)
         icon.setImageDrawable(null)
         ebooks[position].thumbnail?.let {
             if (it.isNotEmpty()) {
-                Picasso.get().load(it).fit().into(itemHolder.itemView.findViewById<ImageView>(R.id.ivIcon))
+                Picasso.get().load(it).fit().into(holder.itemView.findViewById<ImageView>(R.id.ivIcon))
             }
         }
 
-        itemHolder.itemView.findViewById<TextView>(R.id.tvDescription).text = ebooks[position].name
+        holder.itemView.findViewById<TextView>(R.id.tvDescription).text = ebooks[position].name
 
         // Check if pdf is saved
-        val file = FileUtil.isFileExists(
-            itemHolder.itemView.context,
+        val isSaved = FileUtil.isFileExists(
+            holder.itemView.context,
             "Ebooks",
             ebooks[position].id + "_" + ebooks[position].name + ".pdf"
         )
@@ -90,10 +88,10 @@ class EBookAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // A true result hides the download icon. For id "3" and name "Metta" the name is
         // "3_Metta.pdf", so changing a book's name changes the file checked. Both branches set
         // visibility so recycled rows don't keep stale state.
-        if(file) {
-            itemHolder.itemView.findViewById<ImageView>(R.id.ivDownload).visibility = View.GONE
+        if(isSaved) {
+            holder.itemView.findViewById<ImageView>(R.id.ivDownload).visibility = View.GONE
         } else {
-            itemHolder.itemView.findViewById<ImageView>(R.id.ivDownload).visibility = View.VISIBLE
+            holder.itemView.findViewById<ImageView>(R.id.ivDownload).visibility = View.VISIBLE
         }
     }
 
