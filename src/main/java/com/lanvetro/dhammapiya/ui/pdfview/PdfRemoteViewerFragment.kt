@@ -30,7 +30,7 @@ class PdfRemoteViewerFragment: PdfBaseFragment() {
     lateinit var eBook: EBooks
     private lateinit var pager: RemotePDFViewPager
     var startTime = 0L
-    private lateinit var repository: EBookViewModel
+    private lateinit var eBookViewModel: EBookViewModel
 
     private var _binding: LibraryBinding? = null
     /**
@@ -49,7 +49,7 @@ class PdfRemoteViewerFragment: PdfBaseFragment() {
     private val downloadReceiver = object: BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             if (!FileUtil.isFileExists(requireContext(), "Ebooks", "${eBook.id}_${eBook.name}.pdf")) return
-            repository.insertOfflineEBook(
+            eBookViewModel.insertOfflineEBook(
                 OfflineEBook(
                     0, eBook.id.toString(), eBook.name.toString(),
                     eBook.thumbnail.toString(), "Dhamma/Ebooks/${eBook.id}_${eBook.name}.pdf",
@@ -82,7 +82,7 @@ class PdfRemoteViewerFragment: PdfBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        repository = ViewModelProvider(this).get(EBookViewModel::class.java)
+        eBookViewModel = ViewModelProvider(this).get(EBookViewModel::class.java)
         ReceiverCompat.registerReceiver(
             requireContext(),
             downloadReceiver,
@@ -93,7 +93,7 @@ class PdfRemoteViewerFragment: PdfBaseFragment() {
         // then replaces this listener.
         binding.fab.setOnClickListener {
             Toast.makeText(requireContext(), "Downloading...", Toast.LENGTH_SHORT).show()
-            repository.downloadEBook(eBook)
+            eBookViewModel.downloadEBook(eBook)
         }
         val context = requireContext()
         val url = eBook.url
