@@ -60,7 +60,7 @@ class EbookFragment : Fragment(), ChildEventListener {
     private var downloading: Boolean = false
     private val permissionRequestCode = 300
     private var downloadId: Long = 0
-    private lateinit var mAppViewModel: EBookViewModel
+    private lateinit var eBookViewModel: EBookViewModel
 
     private val adapter: EBookAdapter = EBookAdapter()
     private var ebookList = ArrayList<EBooks>()
@@ -79,7 +79,7 @@ class EbookFragment : Fragment(), ChildEventListener {
                 val downloaded = FileUtil.isFileExists(context, "Ebooks", "${ebook.id}_${ebook.name}.pdf")
                 // Uses the ebook from the most recent download tap, so a second tap before
                 // completion replaces both ebook and downloadId.
-                if (downloaded) mAppViewModel.insertOfflineEBook(
+                if (downloaded) eBookViewModel.insertOfflineEBook(
                     OfflineEBook(
                         0, ebook.id.toString(), ebook.name.toString(),
                         ebook.thumbnail.toString(), "Dhamma/Ebooks/${ebook.id}_${ebook.name}.pdf",
@@ -103,7 +103,7 @@ class EbookFragment : Fragment(), ChildEventListener {
         dbRef = FirebaseDatabase.getInstance().reference.child("dhamma_ebooks")
             .child("mm_books")
 
-        mAppViewModel = ViewModelProvider(this).get(EBookViewModel::class.java)
+        eBookViewModel = ViewModelProvider(this).get(EBookViewModel::class.java)
         // Registered in onCreate and removed in onDestroy, so completions are still caught while
         // the view is destroyed and recreated.
         ReceiverCompat.registerReceiver(requireContext(), downloadReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
@@ -163,8 +163,8 @@ class EbookFragment : Fragment(), ChildEventListener {
         // This is a linear search by id. If no entry matches, i ends equal to the list size and
         // the assignment below throws IndexOutOfBoundsException.
         var i = 0
-        for (pair in ebookList) {
-            if (ebook!!.id.equals(pair.id)) {
+        for (entry in ebookList) {
+            if (ebook!!.id.equals(entry.id)) {
                 break
             }
             i++
@@ -203,22 +203,22 @@ class EbookFragment : Fragment(), ChildEventListener {
             ebookList.clear()
 
         adapter.listener = object : EBookAdapter.EBookListener {
-            override fun onItemClick(e: EBooks) {
+            override fun onItemClick(book: EBooks) {
                 // When this check is false, the remote viewer gets the book under "eBook";
                 // otherwise the local viewer gets it under "ebook".
-                if (!FileUtil.isFileExists(requireContext(), "Ebooks", "${e.id}_${e.name}.pdf")) {
+                if (!FileUtil.isFileExists(requireContext(), "Ebooks", "${book.id}_${book.name}.pdf")) {
                     val intent = Intent(context!!, PDFRemoteViewerActivity::class.java)
-                    intent.putExtra("eBook", e)
+                    intent.putExtra("eBook", book)
                     startActivity(intent)
                 } else {
                     val intent = Intent(context!!, PDFLocalViewerActivity::class.java)
-                    intent.putExtra("ebook", e)
+                    intent.putExtra("ebook", book)
                     startActivity(intent)
                 }
             }
 
-            override fun onDownloadClick(e: EBooks) {
-                ebook = e
+            override fun onDownloadClick(book: EBooks) {
+                ebook = book
 
                 /* Create ebooks folder */
                 val sdCardEbooksDir = File(
@@ -230,8 +230,7 @@ class EbookFragment : Fragment(), ChildEventListener {
                 // "Sutta".
                 if (!sdCardEbooksDir.exists())
                     sdCardEbooksDir.mkdirs()
-                val temporaryFile = File(sdCardEbooksDir, "${e.id}_${e.name}.pdf")
-                file = temporaryFile
+                file = File(sdCardEbooksDir, "${book.id}_${book.name}.pdf")
 
                 // The app's own external folder needs the storage permission only before KitKat;
                 // there, without it, only the request is made and a later tap downloads.
@@ -245,9 +244,7 @@ class EbookFragment : Fragment(), ChildEventListener {
                     )
                 else {
                     // downloading
-                    val url = ebook.url
-                    val pdfUri = Uri.parse(url)
-                    val request = DownloadManager.Request(pdfUri)
+                    val request = DownloadManager.Request(Uri.parse(ebook.url))
                     // The bit-or allows the download over either Wi-Fi or mobile data.
                     val networkType = DownloadManager.Request.NETWORK_WIFI or DownloadManager.Request.NETWORK_MOBILE
                     request.setAllowedNetworkTypes(networkType)
@@ -323,11 +320,11 @@ class EbookFragment : Fragment(), ChildEventListener {
         if (!isConnected) {
             // The offline list is built only from stored download records. Each emission rebuilds
             // ebookList, and the spinner is hidden even when there are no records.
-            mAppViewModel.offlineEBooks.observe(viewLifecycleOwner) {
+            eBookViewModel.offlineEBooks.observe(viewLifecycleOwner) {
                 ebookList.clear()
                 if (it.isNotEmpty()) {
-                    for (e in it) {
-                        ebookList.add(EBooks(e.bookId, e.bookName, null, e.bookName, e.thumbnailPath))
+                    for (offlineEBook in it) {
+                        ebookList.add(EBooks(offlineEBook.bookId, offlineEBook.bookName, null, offlineEBook.bookName, offlineEBook.thumbnailPath))
                     }
                 }
 
