@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
+import com.lanvetro.dhammapiya.R
 import readerbinding.ReaderTabsBinding
 import com.google.android.material.tabs.TabLayoutMediator
 import tabconfig.TabConfigurator
@@ -28,14 +29,14 @@ class ReadMittaPoteFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(2131558483, container, false)
+        val view = inflater.inflate(R.layout.fragment_read_mitta_pote, container, false)
         // Each required view is looked up in turn; the id of the first missing one is reported
-        var id = 2131361894
+        var id = R.id.appBarLayout
         if (ViewBindings.findChildViewById<AppBarLayout>(view, id) != null) {
-            id = 2131362404
+            id = R.id.tabs
             val tabs = ViewBindings.findChildViewById<TabLayout>(view, id)
             if (tabs != null) {
-                id = 2131362487
+                id = R.id.viewPager
                 val pager = ViewBindings.findChildViewById<ViewPager2>(view, id)
                 if (pager != null) {
                     // Assumes the inflated root is a ConstraintLayout. The app bar must exist but

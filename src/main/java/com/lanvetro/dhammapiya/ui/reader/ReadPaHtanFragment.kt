@@ -52,17 +52,17 @@ class ReadPaHtanFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(2131558484, container, false)
+        val view = inflater.inflate(R.layout.fragment_read_pa_htan, container, false)
         // Each required view is looked up in turn; the id of the first missing one is reported
-        var id = 2131361894
+        var id = R.id.appBarLayout
         if (ViewBindings.findChildViewById<AppBarLayout>(view, id) != null) {
-            id = 2131362091
+            id = R.id.fab
             val fab = ViewBindings.findChildViewById<FloatingActionButton>(view, id)
             if (fab != null) {
-                id = 2131362404
+                id = R.id.tabs
                 val tabs = ViewBindings.findChildViewById<TabLayout>(view, id)
                 if (tabs != null) {
-                    id = 2131362487
+                    id = R.id.viewPager
                     val pager = ViewBindings.findChildViewById<ViewPager2>(view, id)
                     if (pager != null) {
                         _binding = ReaderPlayBinding(view as ConstraintLayout, fab, tabs, pager)
