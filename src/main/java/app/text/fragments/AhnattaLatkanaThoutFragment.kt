@@ -33,8 +33,8 @@ class AhnattaLatkanaThoutFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Reads the whole raw text again each time the view is created; use closes the reader even
         // if reading fails.
-        val ahlk = resources.openRawResource(R.raw.ahnatta_latkana_thout)
+        val ahnattaLatkana = resources.openRawResource(R.raw.ahnatta_latkana_thout)
             .bufferedReader().use { it.readText() }
-        binding!!.payateGyiText.setText(ahlk)
+        binding!!.payateGyiText.setText(ahnattaLatkana)
     }
 }

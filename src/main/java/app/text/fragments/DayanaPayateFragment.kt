@@ -33,8 +33,8 @@ class DayanaPayateFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Reads the whole raw text again each time the view is created; use closes the reader even
         // if reading fails.
-        val payateGyi = resources.openRawResource(R.raw.dayana_payate)
+        val dayanaPayate = resources.openRawResource(R.raw.dayana_payate)
             .bufferedReader().use { it.readText() }
-        binding!!.payateGyiText.setText(payateGyi)
+        binding!!.payateGyiText.setText(dayanaPayate)
     }
 }
