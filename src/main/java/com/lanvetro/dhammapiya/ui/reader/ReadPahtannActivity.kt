@@ -127,7 +127,7 @@ class ReadPahtannActivity : UpdateCheckActivity() {
     }
 
     // Play pause download
-    private fun ReadPahtannActivity.onPlayClick(it: View) {
+    private fun onPlayClick(view: View) {
         // This also sets audioFile, so the file decides each tap whether the button plays or
         // downloads.
         val downloaded = prepareAudioFile()
@@ -201,8 +201,7 @@ class ReadPahtannActivity : UpdateCheckActivity() {
             // The directory has to exist before DownloadManager can write the file into it.
             dhammaDirectory.mkdirs()
 
-        val pahtanFile = File(dhammaDirectory, audioFileName)
-        audioFile = pahtanFile
+        audioFile = File(dhammaDirectory, audioFileName)
 
         return audioFile.exists()
     }
