@@ -36,7 +36,7 @@ import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.io.IOException
 
-/** Jobs 12-15: the readers, their tabs of text and their recitations. */
+/** The readers, their tabs of text and their recitations. */
 @RunWith(RobolectricTestRunner::class)
 class ReadersTest {
     private val app = RuntimeEnvironment.getApplication()
