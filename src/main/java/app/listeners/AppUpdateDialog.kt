@@ -88,7 +88,7 @@ class AppUpdateDialog : DialogFragment() {
             id = R.id.btnPlayStore
             val btnPlayStore = view.findViewById<TextView>(id) ?: break
             id = R.id.col_5
-            val col5 = view.findViewById<Guideline>(id) ?: break
+            val guideline = view.findViewById<Guideline>(id) ?: break
             id = R.id.ivClose
             val ivClose = view.findViewById<ImageView>(id) ?: break
             id = R.id.rlTitle
@@ -100,7 +100,7 @@ class AppUpdateDialog : DialogFragment() {
 
             // The cast throws ClassCastException if the layout root is not a ConstraintLayout.
             binding = ReaderHeaderBinding(
-                view as ConstraintLayout, btnDirectLink, btnPlayStore, col5, ivClose, rlTitle, tvDescription, tvTitle
+                view as ConstraintLayout, btnDirectLink, btnPlayStore, guideline, ivClose, rlTitle, tvDescription, tvTitle
             )
             val root = binding!!.root
 
@@ -108,25 +108,25 @@ class AppUpdateDialog : DialogFragment() {
             dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
 
             // appUpdate must already be set by onCreate, or this line throws.
-            binding!!.textTwo.text = appUpdate.title
-            binding!!.textOne.text = appUpdate.instruction
+            binding!!.tvTitle.text = appUpdate.title
+            binding!!.tvDescription.text = appUpdate.instruction
             // A forced update hides the close icon and sets isCancelable and setCancelable to false, so only
             // the buttons remain.
             if(appUpdate.isForcedUpdate){
                 isCancelable = false
                 dialog?.setCancelable(false)
-                binding!!.image.visibility = View.GONE
+                binding!!.ivClose.visibility = View.GONE
             }
             if(appUpdate.isPlaystoreAvailable){
-                binding!!.subtitleText.visibility = View.VISIBLE
-                binding!!.titleText.visibility = View.GONE
+                binding!!.btnPlayStore.visibility = View.VISIBLE
+                binding!!.btnDirectLink.visibility = View.GONE
             }else{
-                binding!!.subtitleText.visibility = View.GONE
-                binding!!.titleText.visibility = View.VISIBLE
+                binding!!.btnPlayStore.visibility = View.GONE
+                binding!!.btnDirectLink.visibility = View.VISIBLE
             }
-            binding!!.image.setOnClickListener { view: View -> onCloseClicked(view) }
-            binding!!.subtitleText.setOnClickListener { view: View -> onUpdateClicked(view) }
-            binding!!.titleText.setOnClickListener { view: View -> onLaterClicked(view) }
+            binding!!.ivClose.setOnClickListener { view: View -> onCloseClicked(view) }
+            binding!!.btnPlayStore.setOnClickListener { view: View -> onUpdateClicked(view) }
+            binding!!.btnDirectLink.setOnClickListener { view: View -> onLaterClicked(view) }
             return root
         } while (false)
 

@@ -14,30 +14,30 @@ import androidx.constraintlayout.widget.Guideline;
 public final class ReaderHeaderBinding {
     public final ConstraintLayout root;
 
-    public final TextView titleText;
+    public final TextView btnDirectLink;
 
-    public final TextView subtitleText;
+    public final TextView btnPlayStore;
 
     public final Guideline guideline;
 
-    public final ImageView image;
+    public final ImageView ivClose;
 
-    public final RelativeLayout layout;
+    public final RelativeLayout rlTitle;
 
-    public final TextView textOne;
+    public final TextView tvDescription;
 
-    public final TextView textTwo;
+    public final TextView tvTitle;
 
-    public ReaderHeaderBinding(ConstraintLayout root, TextView titleText, TextView subtitleText,
-            Guideline guideline, ImageView image, RelativeLayout layout, TextView textOne,
-            TextView textTwo) {
+    public ReaderHeaderBinding(ConstraintLayout root, TextView btnDirectLink, TextView btnPlayStore,
+            Guideline guideline, ImageView ivClose, RelativeLayout rlTitle, TextView tvDescription,
+            TextView tvTitle) {
         this.root = root;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
+        this.btnDirectLink = btnDirectLink;
+        this.btnPlayStore = btnPlayStore;
         this.guideline = guideline;
-        this.image = image;
-        this.layout = layout;
-        this.textOne = textOne;
-        this.textTwo = textTwo;
+        this.ivClose = ivClose;
+        this.rlTitle = rlTitle;
+        this.tvDescription = tvDescription;
+        this.tvTitle = tvTitle;
     }
 }
