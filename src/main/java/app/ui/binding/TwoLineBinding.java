@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 public final class TwoLineBinding {
     public final ConstraintLayout root;
 
-    public final TextView firstText;
+    public final TextView btnDonation;
 
-    public final TextView secondText;
+    public final TextView tvDescription;
 
-    public TwoLineBinding(ConstraintLayout root, TextView firstText, TextView secondText) {
+    public TwoLineBinding(ConstraintLayout root, TextView btnDonation, TextView tvDescription) {
         this.root = root;
-        this.firstText = firstText;
-        this.secondText = secondText;
+        this.btnDonation = btnDonation;
+        this.tvDescription = tvDescription;
     }
 }

@@ -66,7 +66,7 @@ class ClickToDonateFragment : Fragment(), RewardedVideoListener, InterstitialLis
         IronSource.setRewardedVideoListener(this)
         IronSource.setInterstitialListener(this)
 
-        binding!!.firstText.setOnClickListener {
+        binding!!.btnDonation.setOnClickListener {
             when {
                 // A rewarded video is preferred; an interstitial is shown only when no rewarded
                 // video is available, and a toast asks the user to retry when neither is ready.
