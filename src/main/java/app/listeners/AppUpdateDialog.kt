@@ -55,8 +55,7 @@ class AppUpdateDialog : DialogFragment() {
         // An IllegalStateException from the transaction is swallowed, so the caller gets no sign
         // of failure.
         try {
-            val open: FragmentManager = manager
-            val ft: FragmentTransaction = open.beginTransaction()
+            val ft: FragmentTransaction = manager.beginTransaction()
             ft.add(this, tag)
             ft.commit()
         } catch (e: java.lang.IllegalStateException) {
