@@ -27,9 +27,8 @@ class MessagingService: FirebaseMessagingService() {
         // shows nothing.
         val notificationBody = message.notification?.body ?: return
         Log.d(TAG, "Message Notification Body: $notificationBody")
-        val msgBody = notificationBody as String
 
-        val mNotificationManagerCompat =
+        val notificationManager =
             ContextCompat.getSystemService(applicationContext, NotificationManager::class.java) as NotificationManager
         val context: Context = applicationContext
         val intent = Intent(context, MainActivity::class.java)
@@ -42,7 +41,7 @@ class MessagingService: FirebaseMessagingService() {
             NotificationCompat.Builder(context, context.getString(R.string.notification_channel_id))
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(context.getString(R.string.app_name))
-                .setContentText(msgBody)
+                .setContentText(notificationBody)
                 .setContentIntent(mPendingIntent)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setAutoCancel(true)
@@ -59,12 +58,12 @@ class MessagingService: FirebaseMessagingService() {
             channel.lightColor = Color.RED
             channel.enableVibration(true)
             channel.description = "$channelId - $channelName"
-            mNotificationManagerCompat.createNotificationChannel(channel)
+            notificationManager.createNotificationChannel(channel)
         }
 
         // Fixed id 0: each new message replaces the notification still showing instead of adding
         // another.
-        mNotificationManagerCompat.notify(0, mNotificationBuilder.build())
+        notificationManager.notify(0, mNotificationBuilder.build())
     }
 
     override fun onNewToken(token: String) {
