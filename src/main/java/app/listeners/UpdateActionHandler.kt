@@ -16,12 +16,12 @@ class UpdateActionHandler(val update: AppUpdate) : AppUpdateDialog.UpdateListene
 
     override fun onLater() {
         // directDownload must be non-null here or this throws before any activity starts.
-        val i = Intent(
+        val intent = Intent(
             Intent.ACTION_VIEW,
             Uri.parse(update.directDownload!!)
         )
         // NEW_TASK is required because the start comes from the application context.
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        DhammaApp.getAppContext().startActivity(i)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        DhammaApp.getAppContext().startActivity(intent)
     }
 }
