@@ -36,7 +36,7 @@ open class UpdateCheckActivity: AppCompatActivity() {
 
         database  = FirebaseDatabase.getInstance().reference
 
-        val sfDocRef = database.child("app").child("DhammaTayardaw")
+        val updateRef = database.child("app").child("DhammaTayardaw")
 
         updateCheck = object : ValueEventListener {
             // Errors are ignored, so a failed read shows neither a dialog nor a message.
@@ -72,7 +72,7 @@ open class UpdateCheckActivity: AppCompatActivity() {
                 }
             }
         }
-        sfDocRef.addListenerForSingleValueEvent(updateCheck)
+        updateRef.addListenerForSingleValueEvent(updateCheck)
     }
 
     fun getDialog(): AlertDialog {
