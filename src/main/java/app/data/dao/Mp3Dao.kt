@@ -8,13 +8,13 @@ import app.offline.model.OfflineSpeaker
  */
 interface Mp3Dao {
 
-    fun getAllMp3s(): LiveData<List<OfflineSpeaker>>
+    fun getAllSpeakers(): LiveData<List<OfflineSpeaker>>
 
-    fun insertMp3(dhamma: OfflineSpeaker)
+    fun insertSpeaker(speaker: OfflineSpeaker)
 
-    fun deleteMp3(dhamma: OfflineSpeaker)
+    fun deleteSpeaker(speaker: OfflineSpeaker)
 
-    fun updateMp3(dhamma: OfflineSpeaker)
+    fun updateSpeaker(speaker: OfflineSpeaker)
 
     fun clearAll()
 }

@@ -183,11 +183,11 @@ public final class OfflineMp3DaoImpl implements EBookDao {
      * normally, and endTransaction() sits in finally so it runs even when the adapter throws.
      */
     @Override
-    public void insertEBook(OfflineMp3 myEBook) {
+    public void insertMp3(OfflineMp3 mp3) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            insertAdapter.insert(myEBook);
+            insertAdapter.insert(mp3);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -195,7 +195,7 @@ public final class OfflineMp3DaoImpl implements EBookDao {
     }
 
     @Override
-    public LiveData<List<OfflineMp3>> getAllEBooks() {
+    public LiveData<List<OfflineMp3>> getAllMp3s() {
         // Newest first; save_date holds the long from toTimestamp, so DESC sorts on that number.
         final String _sql = "SELECT * FROM OfflineDhammaMP3 ORDER BY save_date DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -288,7 +288,7 @@ public final class OfflineMp3DaoImpl implements EBookDao {
     }
 
     @Override
-    public LiveData<List<OfflineMp3>> getEBooksByCategory(String speakerId) {
+    public LiveData<List<OfflineMp3>> getMp3sBySpeakerId(String speakerId) {
         // Exact match on speaker_id. With no ORDER BY, the rows come back in whatever order the
         // database returns them.
         final String _sql = "SELECT * FROM OfflineDhammaMP3 WHERE speaker_id =?";
@@ -378,14 +378,14 @@ public final class OfflineMp3DaoImpl implements EBookDao {
     }
 
     /**
-     * Same write shape as insertEBook, but uses the update adapter.
+     * Same write shape as insertMp3, but uses the update adapter.
      */
     @Override
-    public void updateEBook(OfflineMp3 myEBook) {
+    public void updateMp3(OfflineMp3 mp3) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            updateAdapter.handle(myEBook);
+            updateAdapter.handle(mp3);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -393,11 +393,11 @@ public final class OfflineMp3DaoImpl implements EBookDao {
     }
 
     @Override
-    public void deleteEBook(OfflineMp3 myEBook) {
+    public void deleteMp3(OfflineMp3 mp3) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            deleteAdapter.handle(myEBook);
+            deleteAdapter.handle(mp3);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

@@ -138,11 +138,11 @@ public final class OfflineSpeakerDaoImpl implements Mp3Dao {
      * normally, and endTransaction() always runs in finally.
      */
     @Override
-    public void insertMp3(OfflineSpeaker myMp3) {
+    public void insertSpeaker(OfflineSpeaker speaker) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            insertAdapter.insert(myMp3);
+            insertAdapter.insert(speaker);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -150,11 +150,11 @@ public final class OfflineSpeakerDaoImpl implements Mp3Dao {
     }
 
     @Override
-    public void deleteMp3(OfflineSpeaker myMp3) {
+    public void deleteSpeaker(OfflineSpeaker speaker) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            deleteAdapter.handle(myMp3);
+            deleteAdapter.handle(speaker);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -162,11 +162,11 @@ public final class OfflineSpeakerDaoImpl implements Mp3Dao {
     }
 
     @Override
-    public void updateMp3(OfflineSpeaker myMp3) {
+    public void updateSpeaker(OfflineSpeaker speaker) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            updateAdapter.handle(myMp3);
+            updateAdapter.handle(speaker);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -174,7 +174,7 @@ public final class OfflineSpeakerDaoImpl implements Mp3Dao {
     }
 
     @Override
-    public LiveData<List<OfflineSpeaker>> getAllMp3s() {
+    public LiveData<List<OfflineSpeaker>> getAllSpeakers() {
         // No ORDER BY, so row order is not fixed.
         final String _sql = "SELECT * FROM Offline_DhamaSpeaker";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);

@@ -14,5 +14,5 @@ class AppRepositoryViewModel(application: Application) : AndroidViewModel(applic
 
     // The MP3s saved offline for one speaker, followed as the table changes.
     fun offlineDhammaMp3SpeakerId(speakerId: String): LiveData<List<OfflineMp3>> =
-        repository.offlineDhammaMP3Dao.getEBooksByCategory(speakerId)
+        repository.offlineDhammaMP3Dao.getMp3sBySpeakerId(speakerId)
 }

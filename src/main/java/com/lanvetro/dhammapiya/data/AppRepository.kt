@@ -35,21 +35,21 @@ class AppRepository(application: Application) {
         offlineDhammaMP3Dao = database.offlineMp3Dao()
         offlineEBookDao = database.offlineEBookDao()
         offlineDhammaSpeakerDao = database.offlineSpeakerDao()
-        allDhammaMP3 = offlineDhammaMP3Dao.getAllEBooks()
+        allDhammaMP3 = offlineDhammaMP3Dao.getAllMp3s()
         allEBooks = offlineEBookDao.getAllOfflineEBooks()
-        allDhammaSpeakers = offlineDhammaSpeakerDao.getAllMp3s()
+        allDhammaSpeakers = offlineDhammaSpeakerDao.getAllSpeakers()
     }
 
     fun insertDhammaMP3(offlineDhammaMP3: OfflineMp3) {
         // The DAO call is passed as a lambda to a new thread, not run here.
         thread {
-            offlineDhammaMP3Dao.insertEBook(offlineDhammaMP3)
+            offlineDhammaMP3Dao.insertMp3(offlineDhammaMP3)
         }
     }
 
     fun insertDhammaSpeaker(offlineDhammaSpeaker: OfflineSpeaker) {
         thread {
-            offlineDhammaSpeakerDao.insertMp3(offlineDhammaSpeaker)
+            offlineDhammaSpeakerDao.insertSpeaker(offlineDhammaSpeaker)
         }
 
     }

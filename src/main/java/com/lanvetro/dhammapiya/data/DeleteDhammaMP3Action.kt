@@ -10,6 +10,6 @@ class DeleteDhammaMP3Action(
     private val offlineDhammaMP3: OfflineMp3
 ) : () -> Unit {
     override operator fun invoke() {
-        repository.offlineDhammaMP3Dao.deleteEBook(offlineDhammaMP3)
+        repository.offlineDhammaMP3Dao.deleteMp3(offlineDhammaMP3)
     }
 }

@@ -10,6 +10,6 @@ class DeleteDhammaSpeakerAction(
     private val offlineDhammaSpeaker: OfflineSpeaker
 ) : () -> Unit {
     override operator fun invoke() {
-        repository.offlineDhammaSpeakerDao.deleteMp3(offlineDhammaSpeaker)
+        repository.offlineDhammaSpeakerDao.deleteSpeaker(offlineDhammaSpeaker)
     }
 }

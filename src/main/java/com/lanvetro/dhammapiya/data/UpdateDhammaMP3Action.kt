@@ -10,6 +10,6 @@ class UpdateDhammaMP3Action(
     private val offlineDhammaMP3: OfflineMp3
 ) : () -> Unit {
     override operator fun invoke() {
-        repository.offlineDhammaMP3Dao.updateEBook(offlineDhammaMP3)
+        repository.offlineDhammaMP3Dao.updateMp3(offlineDhammaMP3)
     }
 }

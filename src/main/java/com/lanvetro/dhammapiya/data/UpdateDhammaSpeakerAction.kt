@@ -10,6 +10,6 @@ class UpdateDhammaSpeakerAction(
     private val offlineDhammaSpeaker: OfflineSpeaker
 ) : () -> Unit {
     override operator fun invoke() {
-        repository.offlineDhammaSpeakerDao.updateMp3(offlineDhammaSpeaker)
+        repository.offlineDhammaSpeakerDao.updateSpeaker(offlineDhammaSpeaker)
     }
 }

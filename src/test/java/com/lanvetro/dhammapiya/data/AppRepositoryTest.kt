@@ -75,7 +75,7 @@ class AppRepositoryTest {
         assertEquals(listOf(1L, 2L), await(talks.offlineDhammaMp3SpeakerId("s1")) { it.size == 2 }.map { it.id }.sorted())
         assertEquals(listOf("b2", "b1"), await(books.offlineEBooks) { it.size == 2 }.map { it.bookId })
         await(books.ebooks) { it.size == 2 }
-        off { repository.offlineDhammaSpeakerDao.insertMp3(OfflineSpeaker("s1", "changed", "x.png", "x")) }
+        off { repository.offlineDhammaSpeakerDao.insertSpeaker(OfflineSpeaker("s1", "changed", "x.png", "x")) }
         assertEquals("U One", await(repository.allDhammaSpeakers) { it.size == 2 }.first { it.speaker_id == "s1" }.name)
 
         // Updates and single deletes through the Actions.

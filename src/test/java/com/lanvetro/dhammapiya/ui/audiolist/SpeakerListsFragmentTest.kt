@@ -161,7 +161,7 @@ class SpeakerListsFragmentTest {
 
         val repository = AppRepository(app)
         // saved on the repository's threads
-        val saved = await(repository.offlineDhammaMP3Dao.getEBooksByCategory("s4")) { it?.size == 2 }!!
+        val saved = await(repository.offlineDhammaMP3Dao.getMp3sBySpeakerId("s4")) { it?.size == 2 }!!
         assertEquals(setOf("1" to "$dir/s4_1.mp3", "2" to "$dir/s4_2.mp3"), saved.map { it.mp3Id to it.filePath }.toSet())
         val speakers = await(repository.allDhammaSpeakers) { l -> l.orEmpty().any { it.speaker_id == "s4" } }!!
         assertEquals("U Four", speakers.single { it.speaker_id == "s4" }.name)
