@@ -21,7 +21,7 @@ class EBookViewModel(application: Application) : AndroidViewModel(application) {
     private val repository: AppRepository = AppRepository(application)
 
     val offlineEBooks: LiveData<List<OfflineEBook>> = repository.allEBooks
-    val ebooks: LiveData<List<OfflineSpeaker>> = repository.allDhammaSpeakers
+    val offlineSpeakers: LiveData<List<OfflineSpeaker>> = repository.allDhammaSpeakers
 
     fun insertOfflineEBook(offlineEBook: OfflineEBook) {
         repository.insertEBooks(offlineEBook)

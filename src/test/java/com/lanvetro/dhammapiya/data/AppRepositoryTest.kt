@@ -74,7 +74,7 @@ class AppRepositoryTest {
         assertEquals(listOf(2L, 3L, 1L), await(repository.allDhammaMP3) { it.size == 3 }.map { it.id })
         assertEquals(listOf(1L, 2L), await(talks.offlineDhammaMp3SpeakerId("s1")) { it.size == 2 }.map { it.id }.sorted())
         assertEquals(listOf("b2", "b1"), await(books.offlineEBooks) { it.size == 2 }.map { it.bookId })
-        await(books.ebooks) { it.size == 2 }
+        await(books.offlineSpeakers) { it.size == 2 }
         off { repository.offlineDhammaSpeakerDao.insertSpeaker(OfflineSpeaker("s1", "changed", "x.png", "x")) }
         assertEquals("U One", await(repository.allDhammaSpeakers) { it.size == 2 }.first { it.speaker_id == "s1" }.name)
 

@@ -159,7 +159,7 @@ class SayardawFragment : Fragment(), ChildEventListener {
         val activeNetwork = conMgr.activeNetworkInfo
         if(activeNetwork == null || !activeNetwork.isConnectedOrConnecting) {
             // Observing with viewLifecycleOwner stops delivery once the view is destroyed.
-            appViewModel.ebooks.observe(viewLifecycleOwner) { eBooks ->
+            appViewModel.offlineSpeakers.observe(viewLifecycleOwner) { eBooks ->
                 onSpeakersLoaded(eBooks)
             }
         }
