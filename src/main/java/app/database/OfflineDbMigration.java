@@ -78,14 +78,14 @@ public class OfflineDbMigration extends RoomOpenHelper.Delegate {
         final HashMap<String, TableInfo.Column> _columnsOfflineDhammaMP3 = new HashMap<String, TableInfo.Column>(8);
         // Only _id passes 1 as the fourth argument, matching its PRIMARY KEY in
         // createAllTables; all other columns pass 0.
-        _columnsOfflineDhammaMP3.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
-        _columnsOfflineDhammaMP3.put("speaker_id", new TableInfo.Column("speaker_id", "TEXT", true, 0, null, 1));
-        _columnsOfflineDhammaMP3.put("mp3_id", new TableInfo.Column("mp3_id", "TEXT", true, 0, null, 1));
-        _columnsOfflineDhammaMP3.put("speaker_name", new TableInfo.Column("speaker_name", "TEXT", true, 0, null, 1));
-        _columnsOfflineDhammaMP3.put("mp3_name_desc", new TableInfo.Column("mp3_name_desc", "TEXT", true, 0, null, 1));
-        _columnsOfflineDhammaMP3.put("thumbnail_path", new TableInfo.Column("thumbnail_path", "TEXT", true, 0, null, 1));
-        _columnsOfflineDhammaMP3.put("file_path", new TableInfo.Column("file_path", "TEXT", true, 0, null, 1));
-        _columnsOfflineDhammaMP3.put("save_date", new TableInfo.Column("save_date", "INTEGER", true, 0, null, 1));
+        _columnsOfflineDhammaMP3.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsOfflineDhammaMP3.put("speaker_id", new TableInfo.Column("speaker_id", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsOfflineDhammaMP3.put("mp3_id", new TableInfo.Column("mp3_id", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsOfflineDhammaMP3.put("speaker_name", new TableInfo.Column("speaker_name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsOfflineDhammaMP3.put("mp3_name_desc", new TableInfo.Column("mp3_name_desc", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsOfflineDhammaMP3.put("thumbnail_path", new TableInfo.Column("thumbnail_path", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsOfflineDhammaMP3.put("file_path", new TableInfo.Column("file_path", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsOfflineDhammaMP3.put("save_date", new TableInfo.Column("save_date", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         // No foreign keys or indices are expected, matching the CREATE statements
         // in createAllTables.
         final HashSet<TableInfo.ForeignKey> _foreignKeysOfflineDhammaMP3 = new HashSet<TableInfo.ForeignKey>(0);
@@ -98,12 +98,12 @@ public class OfflineDbMigration extends RoomOpenHelper.Delegate {
                     + " Found:\n" + _existingOfflineDhammaMP3);
         }
         final HashMap<String, TableInfo.Column> _columnsOfflineEbook = new HashMap<String, TableInfo.Column>(6);
-        _columnsOfflineEbook.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
-        _columnsOfflineEbook.put("book_id", new TableInfo.Column("book_id", "TEXT", true, 0, null, 1));
-        _columnsOfflineEbook.put("book_name", new TableInfo.Column("book_name", "TEXT", true, 0, null, 1));
-        _columnsOfflineEbook.put("thumbnail_path", new TableInfo.Column("thumbnail_path", "TEXT", true, 0, null, 1));
-        _columnsOfflineEbook.put("file_path", new TableInfo.Column("file_path", "TEXT", true, 0, null, 1));
-        _columnsOfflineEbook.put("save_date", new TableInfo.Column("save_date", "INTEGER", true, 0, null, 1));
+        _columnsOfflineEbook.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsOfflineEbook.put("book_id", new TableInfo.Column("book_id", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsOfflineEbook.put("book_name", new TableInfo.Column("book_name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsOfflineEbook.put("thumbnail_path", new TableInfo.Column("thumbnail_path", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsOfflineEbook.put("file_path", new TableInfo.Column("file_path", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsOfflineEbook.put("save_date", new TableInfo.Column("save_date", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysOfflineEbook = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesOfflineEbook = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoOfflineEbook = new TableInfo("OfflineEbook", _columnsOfflineEbook, _foreignKeysOfflineEbook, _indicesOfflineEbook);
@@ -116,10 +116,10 @@ public class OfflineDbMigration extends RoomOpenHelper.Delegate {
         final HashMap<String, TableInfo.Column> _columnsOfflineDhamaSpeaker = new HashMap<String, TableInfo.Column>(4);
         // Here speaker_id takes the 1, matching PRIMARY KEY(`speaker_id`); this table has no _id
         // column.
-        _columnsOfflineDhamaSpeaker.put("speaker_id", new TableInfo.Column("speaker_id", "TEXT", true, 1, null, 1));
-        _columnsOfflineDhamaSpeaker.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
-        _columnsOfflineDhamaSpeaker.put("thumbnail", new TableInfo.Column("thumbnail", "TEXT", true, 0, null, 1));
-        _columnsOfflineDhamaSpeaker.put("description", new TableInfo.Column("description", "TEXT", true, 0, null, 1));
+        _columnsOfflineDhamaSpeaker.put("speaker_id", new TableInfo.Column("speaker_id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsOfflineDhamaSpeaker.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsOfflineDhamaSpeaker.put("thumbnail", new TableInfo.Column("thumbnail", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsOfflineDhamaSpeaker.put("description", new TableInfo.Column("description", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysOfflineDhamaSpeaker = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesOfflineDhamaSpeaker = new HashSet<TableInfo.Index>(0);
         // This table name has an underscore, unlike the other two, and must match exactly the name
