@@ -13,7 +13,7 @@ class Mp3PlayerBannerListener(val activity: MP3PlayerActivity) : BannerListener 
     override fun onBannerAdLoaded() {
         // Logs under the activity's own TAG.
         Log.d(activity.TAG, "onBannerAdLoaded")
-        activity.binding.contentHome.frame.visibility = View.VISIBLE
+        activity.binding.contentHome.bannerContainer.visibility = View.VISIBLE
     }
 
     override fun onBannerAdLoadFailed(error: IronSourceError) {

@@ -14,40 +14,41 @@ import com.lanvetro.dhammapiya.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Holds the root, progress bar, frame, avatar, badge, container and three text views. The
+ * Holds the root, progress bar, banner, image, play icon, container and three text views. The
  * constructor stores them as given and does no lookup or null check.
  */
 public final class ProfileBinding {
     public final ConstraintLayout root;
 
-    public final ProgressBar progressBar;
+    public final ProgressBar audioProgressbar;
 
-    public final FrameLayout frame;
+    public final FrameLayout bannerContainer;
 
-    public final CircleImageView avatar;
+    public final CircleImageView ivImage;
 
-    public final ImageView badge;
+    public final ImageView ivPlayer;
 
     public final LinearLayout container;
 
-    public final TextView nameText;
+    public final TextView tvSayardawName;
 
-    public final TextView emailText;
+    public final TextView tvDhammaTitle;
 
-    public final TextView infoText;
+    public final TextView tvInstruction;
 
-    public ProfileBinding(ConstraintLayout root, ProgressBar progressBar, FrameLayout frame,
-            CircleImageView avatar, ImageView badge, LinearLayout container, TextView nameText,
-            TextView emailText, TextView infoText) {
+    public ProfileBinding(ConstraintLayout root, ProgressBar audioProgressbar,
+            FrameLayout bannerContainer, CircleImageView ivImage, ImageView ivPlayer,
+            LinearLayout container, TextView tvSayardawName, TextView tvDhammaTitle,
+            TextView tvInstruction) {
         this.root = root;
-        this.progressBar = progressBar;
-        this.frame = frame;
-        this.avatar = avatar;
-        this.badge = badge;
+        this.audioProgressbar = audioProgressbar;
+        this.bannerContainer = bannerContainer;
+        this.ivImage = ivImage;
+        this.ivPlayer = ivPlayer;
         this.container = container;
-        this.nameText = nameText;
-        this.emailText = emailText;
-        this.infoText = infoText;
+        this.tvSayardawName = tvSayardawName;
+        this.tvDhammaTitle = tvDhammaTitle;
+        this.tvInstruction = tvInstruction;
     }
 
     /**

@@ -76,9 +76,9 @@ class MP3PlayerActivity : UpdateCheckActivity() {
         // '_' here and '-' on the next line.
         dhammaSpeaker = intent.getSerializableExtra("arg_param1") as DhammaSpeaker
         dhammaMP3 = intent.getSerializableExtra("arg-param2") as DhammaMP3
-        Picasso.get().load(dhammaSpeaker.thumbnail).into(binding.contentHome.avatar)
-        binding.contentHome.nameText.text = dhammaSpeaker.name
-        binding.contentHome.emailText.text = dhammaMP3.name
+        Picasso.get().load(dhammaSpeaker.thumbnail).into(binding.contentHome.ivImage)
+        binding.contentHome.tvSayardawName.text = dhammaSpeaker.name
+        binding.contentHome.tvDhammaTitle.text = dhammaMP3.name
 
         // A downloaded copy is played from local storage. Otherwise the fab offers a download.
         if (prepareAudioFile()) {
@@ -104,7 +104,7 @@ class MP3PlayerActivity : UpdateCheckActivity() {
                     if (msg.what == progressWhat) {
                         // update the progress here
                         val progressPercentage = mp3Player!!.currentPosition * 1000 / mp3Player!!.duration
-                        binding.contentHome.progressBar.progress = progressPercentage
+                        binding.contentHome.audioProgressbar.progress = progressPercentage
                     }
                 }
             }
@@ -117,8 +117,8 @@ class MP3PlayerActivity : UpdateCheckActivity() {
                 mp3Player!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                 mp3Player!!.setDataSource(mp3_url)
                 // The stream is prepared off the main thread; play is offered once it is ready.
-                binding.contentHome.badge.isEnabled = false
-                mp3Player!!.setOnPreparedListener { binding.contentHome.badge.isEnabled = true }
+                binding.contentHome.ivPlayer.isEnabled = false
+                mp3Player!!.setOnPreparedListener { binding.contentHome.ivPlayer.isEnabled = true }
             }
             mp3Player!!.prepareAsync()
         } catch (e: Exception) {
@@ -127,12 +127,12 @@ class MP3PlayerActivity : UpdateCheckActivity() {
             Log.e(playAction, e.message, e)
         }
 
-        binding.contentHome.badge.setOnClickListener { togglePlayback(it) }
+        binding.contentHome.ivPlayer.setOnClickListener { togglePlayback(it) }
         binding.fab.setOnClickListener { onDownloadClicked(it) }
-        binding.contentHome.avatar.setOnClickListener { onImageClicked(it) }
-        binding.contentHome.nameText.setOnClickListener { onSpeakerClicked(it) }
-        binding.contentHome.emailText.setOnClickListener { onTitleClicked(it) }
-        binding.contentHome.infoText.setOnClickListener { onInstructionClicked(it) }
+        binding.contentHome.ivImage.setOnClickListener { onImageClicked(it) }
+        binding.contentHome.tvSayardawName.setOnClickListener { onSpeakerClicked(it) }
+        binding.contentHome.tvDhammaTitle.setOnClickListener { onTitleClicked(it) }
+        binding.contentHome.tvInstruction.setOnClickListener { onInstructionClicked(it) }
 
         // create new IronSource banner AdView
         bannerLayout = IronSource.createBanner(this, ISBannerSize.BANNER)
@@ -142,7 +142,7 @@ class MP3PlayerActivity : UpdateCheckActivity() {
             FrameLayout.LayoutParams.MATCH_PARENT
         )
         // Index 0 places the banner before any other children of the container.
-        binding.contentHome.frame.addView(bannerLayout, 0, layoutParams)
+        binding.contentHome.bannerContainer.addView(bannerLayout, 0, layoutParams)
         bannerLayout.setBannerListener(Mp3PlayerBannerListener(this))
         // load ad into the created banner
         IronSource.loadBanner(bannerLayout)
@@ -151,7 +151,7 @@ class MP3PlayerActivity : UpdateCheckActivity() {
 
     private fun togglePlayback(view: View) {
         if (!isPlaying) {
-            binding.contentHome.badge.setImageResource(android.R.drawable.ic_media_pause)
+            binding.contentHome.ivPlayer.setImageResource(android.R.drawable.ic_media_pause)
             if (!TextUtils.isEmpty(dhammaMP3.url.toString())) {
                 if (mp3Player!!.isPlaying()) {
                     mp3Player!!.stop()
@@ -190,7 +190,7 @@ class MP3PlayerActivity : UpdateCheckActivity() {
             }
             isPlaying = true
         } else {
-            binding.contentHome.badge.setImageResource(android.R.drawable.ic_media_play)
+            binding.contentHome.ivPlayer.setImageResource(android.R.drawable.ic_media_play)
             mp3Player!!.pause()
             isPlaying = false
             playThread?.interrupt()

@@ -63,12 +63,12 @@ class MP3PlayerActivityTest {
 
     private fun start(talk: DhammaMP3 = this.talk) = open(talk).get()
 
-    /** The stream prepares in the background (500 ms here); the play badge waits for it. */
+    /** The stream prepares in the background (500 ms here); the play icon waits for it. */
     private fun prepared(activity: MP3PlayerActivity) {
         assertEquals(ShadowMediaPlayer.State.PREPARING, players.last().state)
-        assertFalse(activity.binding.contentHome.badge.isEnabled)
+        assertFalse(activity.binding.contentHome.ivPlayer.isEnabled)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertTrue(activity.binding.contentHome.badge.isEnabled)
+        assertTrue(activity.binding.contentHome.ivPlayer.isEnabled)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -87,19 +87,19 @@ class MP3PlayerActivityTest {
     fun streamsPlaysPausesShowsProgressThenDownloadsAndSavesSpeakerAndTalk() {
         val activity = start()
         val content = activity.binding.contentHome
-        assertEquals("U Pandita", content.nameText.text)
-        assertEquals("Talk one", content.emailText.text)
+        assertEquals("U Pandita", content.tvSayardawName.text)
+        assertEquals("Talk one", content.tvDhammaTitle.text)
         val player = players.last()
         assertEquals(DataSource.toDataSource(talk.url), player.dataSource)
         prepared(activity)
 
-        content.badge.performClick()
+        content.ivPlayer.performClick()
         assertTrue(player.isReallyPlaying)
         player.setCurrentPosition(30000)
         // The progress thread posts about once a second.
-        repeat(60) { if (content.progressBar.progress == 0) { Thread.sleep(50); idle() } }
-        assertEquals(500, content.progressBar.progress)
-        content.badge.performClick()
+        repeat(60) { if (content.audioProgressbar.progress == 0) { Thread.sleep(50); idle() } }
+        assertEquals(500, content.audioProgressbar.progress)
+        content.ivPlayer.performClick()
         assertEquals(ShadowMediaPlayer.State.PAUSED, player.state)
 
         // The app's own folder needs no storage permission: the fab enqueues the talk into its file.
@@ -158,14 +158,14 @@ class MP3PlayerActivityTest {
         val broken = File(file.parentFile, "s1_t9.mp3").apply { writeText("") }
         ShadowMediaPlayer.addException(
             DataSource.toDataSource(app, FileProvider.getUriForFile(app, "com.lanvetro.dhammapiya.provider", broken)), IOException("corrupt"))
-        assertEquals("Talk nine", start(talk.copy("t9", "Talk nine", "https://127.0.0.1/t9.mp3")).binding.contentHome.emailText.text)
+        assertEquals("Talk nine", start(talk.copy("t9", "Talk nine", "https://127.0.0.1/t9.mp3")).binding.contentHome.tvDhammaTitle.text)
     }
 
     @Test
     fun destroyedWhilePlayingNoProgressUpdateReadsTheReleasedPlayer() {
         val controller = open()
         prepared(controller.get())
-        controller.get().binding.contentHome.badge.performClick()
+        controller.get().binding.contentHome.ivPlayer.performClick()
         assertTrue(players.last().isReallyPlaying)
         controller.pause().stop().destroy()
         // The progress thread posted about once a second; no update reads the released player.
