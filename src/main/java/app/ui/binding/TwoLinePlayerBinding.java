@@ -12,17 +12,17 @@ import androidx.media3.ui.PlayerView;
 public final class TwoLinePlayerBinding {
     public final FrameLayout root;
 
-    public final TextView firstText;
+    public final TextView speakerName;
 
-    public final TextView secondText;
+    public final TextView mediaName;
 
     public final PlayerView playerView;
 
-    public TwoLinePlayerBinding(FrameLayout root, TextView firstText, TextView secondText,
+    public TwoLinePlayerBinding(FrameLayout root, TextView speakerName, TextView mediaName,
             PlayerView playerView) {
         this.root = root;
-        this.firstText = firstText;
-        this.secondText = secondText;
+        this.speakerName = speakerName;
+        this.mediaName = mediaName;
         this.playerView = playerView;
     }
 }

@@ -89,11 +89,11 @@ class AudioPlayerFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding!!.firstText.text = audioInfo.dhammaSpeaker.name
-        binding!!.secondText.text = audioInfo.dhammaMedias[mediaItemIndex].name
+        binding!!.speakerName.text = audioInfo.dhammaSpeaker.name
+        binding!!.mediaName.text = audioInfo.dhammaMedias[mediaItemIndex].name
 
-        binding!!.firstText.setOnClickListener(PlaybackClickListener(this, 0))
-        binding!!.secondText.setOnClickListener(PlaybackClickListener(this, 1))
+        binding!!.speakerName.setOnClickListener(PlaybackClickListener(this, 0))
+        binding!!.mediaName.setOnClickListener(PlaybackClickListener(this, 1))
 
         // No player is built on API 23 and below; player stays null, which onDestroyView
         // tolerates.

@@ -13,7 +13,7 @@ class PlaybackStateListener(val fragment: AudioPlayerFragment) : Player.Listener
         val player = fragment.player ?: return
         // The fragment keeps in dhammaMedias only the talks the playlist holds, in the same order.
         val media = fragment.audioInfo.dhammaMedias.getOrNull(player.currentMediaItemIndex) ?: return
-        fragment.binding?.secondText?.text = media.name
+        fragment.binding?.mediaName?.text = media.name
     }
 
     override fun onPlaybackStateChanged(playbackState: Int) {
