@@ -1,7 +1,6 @@
 package com.lanvetro.dhammapiya.ui.audio
 
 import android.os.Bundle
-import android.os.Parcelable
 import androidx.navigation.NavArgs
 import com.lanvetro.dhammapiya.data.model.AudioData
 
@@ -12,7 +11,7 @@ data class AudioPlayerFragmentArgs(val audioInfo: AudioData) : NavArgs {
 
     fun toBundle(): Bundle {
         val result = Bundle()
-        result.putParcelable("audioInfo", audioInfo as Parcelable)
+        result.putParcelable("audioInfo", audioInfo)
         return result
     }
 

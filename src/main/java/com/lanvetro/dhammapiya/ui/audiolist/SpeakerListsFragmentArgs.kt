@@ -16,9 +16,9 @@ data class SpeakerListsFragmentArgs(
     fun toBundle(): Bundle {
         val result = Bundle()
         if (Parcelable::class.java.isAssignableFrom(DhammaSpeaker::class.java)) {
-            result.putParcelable("dhammaSpeaker", this.dhammaSpeaker as Parcelable)
+            result.putParcelable("dhammaSpeaker", this.dhammaSpeaker)
         } else if (Serializable::class.java.isAssignableFrom(DhammaSpeaker::class.java)) {
-            result.putSerializable("dhammaSpeaker", this.dhammaSpeaker as Serializable)
+            result.putSerializable("dhammaSpeaker", this.dhammaSpeaker)
         } else {
             throw UnsupportedOperationException(DhammaSpeaker::class.java.name + " must implement Parcelable or Serializable or must be an Enum.")
         }

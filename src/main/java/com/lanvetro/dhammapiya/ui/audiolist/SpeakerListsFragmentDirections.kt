@@ -1,7 +1,6 @@
 package com.lanvetro.dhammapiya.ui.audiolist
 
 import android.os.Bundle
-import android.os.Parcelable
 import androidx.navigation.NavDirections
 import com.lanvetro.dhammapiya.R
 import com.lanvetro.dhammapiya.data.model.AudioData
@@ -18,7 +17,7 @@ class SpeakerListsFragmentDirections private constructor() {
 
         override fun getArguments(): Bundle {
             val result = Bundle()
-            result.putParcelable("audioInfo", this.audioInfo as Parcelable)
+            result.putParcelable("audioInfo", this.audioInfo)
             return result
         }
     }
