@@ -159,28 +159,28 @@ class SayardawFragment : Fragment(), ChildEventListener {
         val activeNetwork = conMgr.activeNetworkInfo
         if(activeNetwork == null || !activeNetwork.isConnectedOrConnecting) {
             // Observing with viewLifecycleOwner stops delivery once the view is destroyed.
-            appViewModel.ebooks.observe(viewLifecycleOwner) { eBooks ->
-                onSpeakersLoaded(eBooks)
+            appViewModel.ebooks.observe(viewLifecycleOwner) { savedSpeakers ->
+                onSpeakersLoaded(savedSpeakers)
             }
         }
     }
 
-    fun onSpeakersLoaded(eBooks: List<OfflineSpeaker>) {
+    fun onSpeakersLoaded(savedSpeakers: List<OfflineSpeaker>) {
         binding!!.progressBar.visibility = View.GONE
 
         // An empty list only hides the progress bar and leaves the adapter unchanged.
-        if (eBooks.isNotEmpty()) {
+        if (savedSpeakers.isNotEmpty()) {
             // Each emission is the whole saved table, so the list is rebuilt from it.
             speakers.clear()
-            for (b in eBooks) {
+            for (savedSpeaker in savedSpeakers) {
                 // Offline entries whose id starts with "p" are left out.
-                if (!b.speaker_id.startsWith("p")) {
+                if (!savedSpeaker.speaker_id.startsWith("p")) {
                     speakers.add(
                         DhammaSpeaker(
-                            b.speaker_id,
-                            b.name,
-                            b.thumbnail,
-                            b.description
+                            savedSpeaker.speaker_id,
+                            savedSpeaker.name,
+                            savedSpeaker.thumbnail,
+                            savedSpeaker.description
                         )
                     )
                 }
