@@ -76,7 +76,7 @@ class DhammaMp3Adapter(private val sayardawId: String) :
         itemHolder.itemView.findViewById<TextView>(R.id.tvDhammaTitle).text = items[position].name
 
         // Check if Mp3 is saved
-        val file = FileUtil.isFileExists(
+        val fileExists = FileUtil.isFileExists(
             itemHolder.itemView.context,
             "Audios",
             sayardawId + "_" + items[position].id + ".mp3"
@@ -85,7 +85,7 @@ class DhammaMp3Adapter(private val sayardawId: String) :
         // A true result hides the download icon. For sayardawId "7" and id "42" the name is
         // "7_42.mp3". Both branches set visibility because a recycled row keeps the previous row's
         // state.
-        if(file) {
+        if(fileExists) {
             itemHolder.itemView.findViewById<ImageView>(R.id.ivDownload).visibility = View.GONE
         } else {
             itemHolder.itemView.findViewById<ImageView>(R.id.ivDownload).visibility = View.VISIBLE
