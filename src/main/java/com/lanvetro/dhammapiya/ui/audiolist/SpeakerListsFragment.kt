@@ -181,10 +181,10 @@ class SpeakerListsFragment : BaseAudioListFragment(),
 
                 if (it.isNullOrEmpty().not()) {
 
-                    val progress: MutableList<DhammaMP3> = mutableListOf()
+                    val savedMp3s: MutableList<DhammaMP3> = mutableListOf()
 
                     it.forEach {
-                        progress.add(
+                        savedMp3s.add(
                             DhammaMP3(
                                 id = it.mp3Id,
                                 name = it.mp3NameDesc,
@@ -197,9 +197,9 @@ class SpeakerListsFragment : BaseAudioListFragment(),
 
                     // mp3List is the playlist a tap hands to the player.
                     mp3List.clear()
-                    mp3List.addAll(progress)
+                    mp3List.addAll(savedMp3s)
                     dhammaMp3Adapter.setItems(mp3List)
-                    progress.clear()
+                    savedMp3s.clear()
                 }
             }
         }
