@@ -113,9 +113,9 @@ class AudioPlayerFragment : BaseFragment() {
                             )
                         )
                     } else {
-                        it.url?.let { it1 -> mediaItemList.add(
+                        it.url?.let { url -> mediaItemList.add(
                             MediaItem.fromUri(
-                                it1
+                                url
                             )
                         ) }
                     }
