@@ -42,7 +42,7 @@ class SayardawFragment : Fragment(), ChildEventListener {
 
     private lateinit var appViewModel: EBookViewModel
 
-    override fun onCancelled(error: DatabaseError) {
+    override fun onCancelled(p0: DatabaseError) {
         Log.i(TAG,"Firebase DB onCancelled(p0: DatabaseError)")
         binding?.progressBar?.visibility = View.GONE
     }
@@ -56,10 +56,10 @@ class SayardawFragment : Fragment(), ChildEventListener {
         appViewModel = ViewModelProvider(this)[EBookViewModel::class.java]
     }
 
-    override fun onChildChanged(snapshot: DataSnapshot, previousChildName: String?) {
+    override fun onChildChanged(p0: DataSnapshot, p1: String?) {
         // Finds the index of the first entry with the same id and replaces it in place, so the
         // list order is kept.
-        val speaker = snapshot.getValue(DhammaSpeaker::class.java)!!
+        val speaker = p0.getValue(DhammaSpeaker::class.java)!!
         var speakerPosition = 0
         for (existing in speakers) {
             if (speaker.id == existing.id) break
@@ -110,20 +110,20 @@ class SayardawFragment : Fragment(), ChildEventListener {
         binding = null
     }
 
-    override fun onChildMoved(snapshot: DataSnapshot, previousChildName: String?) {
+    override fun onChildMoved(p0: DataSnapshot, p1: String?) {
         Log.i(TAG,"Firebase DB onChildMoved(p0: DataSnapshot, p1: String?) ")
     }
 
-    override fun onChildAdded(snapshot: DataSnapshot, previousChildName: String?) {
-        val speaker = snapshot.getValue(DhammaSpeaker::class.java)!!
+    override fun onChildAdded(p0: DataSnapshot, p1: String?) {
+        val speaker = p0.getValue(DhammaSpeaker::class.java)!!
         speakers.add(speaker)
         adapter.setSpeakers(speakers)
         binding!!.progressBar.visibility = View.GONE
     }
 
-    override fun onChildRemoved(snapshot: DataSnapshot) {
+    override fun onChildRemoved(p0: DataSnapshot) {
         // Looks the speaker up by DhammaSpeaker equality, whereas onChildChanged matches by id.
-        val speaker = snapshot.getValue(DhammaSpeaker::class.java)
+        val speaker = p0.getValue(DhammaSpeaker::class.java)
         val index = speakers.indexOf(speaker)
         speakers.removeAt(index)
         adapter.setSpeakers(speakers)
