@@ -65,22 +65,24 @@ class EBookAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * The method retrieves the appropriate item from the list of items and sets the corresponding views with the item's data.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val itemHolder = holder as EBookViewHolder
+
         // A recycled row's pending load is cancelled and its icon cleared first, so a null or
         // empty thumbnail, which skips loading, shows no other row's picture.
-        val icon = holder.itemView.findViewById<ImageView>(R.id.ivIcon)
+        val icon = itemHolder.itemView.findViewById<ImageView>(R.id.ivIcon)
         Picasso.get().cancelRequest(icon)
         icon.setImageDrawable(null)
         ebooks[position].thumbnail?.let {
             if (it.isNotEmpty()) {
-                Picasso.get().load(it).fit().into(holder.itemView.findViewById<ImageView>(R.id.ivIcon))
+                Picasso.get().load(it).fit().into(itemHolder.itemView.findViewById<ImageView>(R.id.ivIcon))
             }
         }
 
-        holder.itemView.findViewById<TextView>(R.id.tvDescription).text = ebooks[position].name
+        itemHolder.itemView.findViewById<TextView>(R.id.tvDescription).text = ebooks[position].name
 
         // Check if pdf is saved
         val isSaved = FileUtil.isFileExists(
-            holder.itemView.context,
+            itemHolder.itemView.context,
             "Ebooks",
             ebooks[position].id + "_" + ebooks[position].name + ".pdf"
         )
@@ -89,9 +91,9 @@ class EBookAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // "3_Metta.pdf", so changing a book's name changes the file checked. Both branches set
         // visibility so recycled rows don't keep stale state.
         if(isSaved) {
-            holder.itemView.findViewById<ImageView>(R.id.ivDownload).visibility = View.GONE
+            itemHolder.itemView.findViewById<ImageView>(R.id.ivDownload).visibility = View.GONE
         } else {
-            holder.itemView.findViewById<ImageView>(R.id.ivDownload).visibility = View.VISIBLE
+            itemHolder.itemView.findViewById<ImageView>(R.id.ivDownload).visibility = View.VISIBLE
         }
     }
 
