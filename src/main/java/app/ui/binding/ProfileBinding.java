@@ -14,7 +14,7 @@ import com.lanvetro.dhammapiya.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Holds the root, progress bar, banner, image, play icon, container and three text views. The
+ * Holds the root, progress bar, frame, avatar, badge, container and three text views. The
  * constructor stores them as given and does no lookup or null check.
  */
 public final class ProfileBinding {

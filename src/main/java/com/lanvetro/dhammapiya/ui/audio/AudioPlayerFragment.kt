@@ -113,9 +113,9 @@ class AudioPlayerFragment : BaseFragment() {
                             )
                         )
                     } else {
-                        it.url?.let { url -> mediaItemList.add(
+                        it.url?.let { it1 -> mediaItemList.add(
                             MediaItem.fromUri(
-                                url
+                                it1
                             )
                         ) }
                     }

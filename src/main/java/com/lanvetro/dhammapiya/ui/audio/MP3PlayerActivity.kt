@@ -172,9 +172,9 @@ class MP3PlayerActivity : UpdateCheckActivity() {
                                 while (isPlaying) {
                                     if (null != progressHandler) {
                                         // the following can be used to send message
-                                        val progressMessage = Message()
-                                        progressMessage.what = progressWhat
-                                        progressHandler!!.sendMessage(progressMessage)
+                                        val textTochange = Message()
+                                        textTochange.what = progressWhat
+                                        progressHandler!!.sendMessage(textTochange)
                                         Thread.sleep(1000)
                                     }
                                 }

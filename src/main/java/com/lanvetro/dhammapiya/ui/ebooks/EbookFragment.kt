@@ -60,7 +60,7 @@ class EbookFragment : Fragment(), ChildEventListener {
     private var downloading: Boolean = false
     private val permissionRequestCode = 300
     private var downloadId: Long = 0
-    private lateinit var eBookViewModel: EBookViewModel
+    private lateinit var mAppViewModel: EBookViewModel
 
     private val adapter: EBookAdapter = EBookAdapter()
     private var ebookList = ArrayList<EBooks>()
@@ -79,7 +79,7 @@ class EbookFragment : Fragment(), ChildEventListener {
                 val downloaded = FileUtil.isFileExists(context, "Ebooks", "${ebook.id}_${ebook.name}.pdf")
                 // Uses the ebook from the most recent download tap, so a second tap before
                 // completion replaces both ebook and downloadId.
-                if (downloaded) eBookViewModel.insertOfflineEBook(
+                if (downloaded) mAppViewModel.insertOfflineEBook(
                     OfflineEBook(
                         0, ebook.id.toString(), ebook.name.toString(),
                         ebook.thumbnail.toString(), "Dhamma/Ebooks/${ebook.id}_${ebook.name}.pdf",
@@ -103,7 +103,7 @@ class EbookFragment : Fragment(), ChildEventListener {
         dbRef = FirebaseDatabase.getInstance().reference.child("dhamma_ebooks")
             .child("mm_books")
 
-        eBookViewModel = ViewModelProvider(this).get(EBookViewModel::class.java)
+        mAppViewModel = ViewModelProvider(this).get(EBookViewModel::class.java)
         // Registered in onCreate and removed in onDestroy, so completions are still caught while
         // the view is destroyed and recreated.
         ReceiverCompat.registerReceiver(requireContext(), downloadReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
@@ -320,11 +320,11 @@ class EbookFragment : Fragment(), ChildEventListener {
         if (!isConnected) {
             // The offline list is built only from stored download records. Each emission rebuilds
             // ebookList, and the spinner is hidden even when there are no records.
-            eBookViewModel.offlineEBooks.observe(viewLifecycleOwner) {
+            mAppViewModel.offlineEBooks.observe(viewLifecycleOwner) {
                 ebookList.clear()
                 if (it.isNotEmpty()) {
-                    for (offlineEBook in it) {
-                        ebookList.add(EBooks(offlineEBook.bookId, offlineEBook.bookName, null, offlineEBook.bookName, offlineEBook.thumbnailPath))
+                    for (e in it) {
+                        ebookList.add(EBooks(e.bookId, e.bookName, null, e.bookName, e.thumbnailPath))
                     }
                 }
 
