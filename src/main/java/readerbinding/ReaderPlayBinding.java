@@ -46,8 +46,8 @@ public final class ReaderPlayBinding {
             }
         }
         return new ReaderPlayBinding((ConstraintLayout) root,
-                (FloatingActionButton) root.findViewById(R.id.playButton),
-                (TabLayout) root.findViewById(R.id.tabs),
-                (ViewPager2) root.findViewById(R.id.viewPager));
+                root.findViewById(R.id.playButton),
+                root.findViewById(R.id.tabs),
+                root.findViewById(R.id.viewPager));
     }
 }

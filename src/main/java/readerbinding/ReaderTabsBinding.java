@@ -41,7 +41,7 @@ public final class ReaderTabsBinding {
             }
         }
         return new ReaderTabsBinding((ConstraintLayout) root,
-                (TabLayout) root.findViewById(R.id.tabs),
-                (ViewPager2) root.findViewById(R.id.viewPager));
+                root.findViewById(R.id.tabs),
+                root.findViewById(R.id.viewPager));
     }
 }

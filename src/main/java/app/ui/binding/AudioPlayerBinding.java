@@ -50,12 +50,12 @@ public final class AudioPlayerBinding {
     public static AudioPlayerBinding inflate(LayoutInflater inflater) {
         LinearLayout root = (LinearLayout) inflater.inflate(R.layout.activity_audio_player, null, false);
         return new AudioPlayerBinding(root,
-                (FrameLayout) root.findViewById(R.id.container),
-                (TextView) root.findViewById(R.id.title_text),
-                (ImageView) root.findViewById(R.id.cover_image),
-                (Button) root.findViewById(R.id.play_button),
-                (SeekBar) root.findViewById(R.id.position_seek_bar),
-                (TextView) root.findViewById(R.id.duration_text),
-                (SeekBar) root.findViewById(R.id.volume_seek_bar));
+                root.findViewById(R.id.container),
+                root.findViewById(R.id.title_text),
+                root.findViewById(R.id.cover_image),
+                root.findViewById(R.id.play_button),
+                root.findViewById(R.id.position_seek_bar),
+                root.findViewById(R.id.duration_text),
+                root.findViewById(R.id.volume_seek_bar));
     }
 }

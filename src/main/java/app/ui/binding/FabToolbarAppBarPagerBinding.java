@@ -53,10 +53,10 @@ public final class FabToolbarAppBarPagerBinding {
             }
         }
         return new FabToolbarAppBarPagerBinding((ConstraintLayout) root,
-                (AppBarLayout) root.findViewById(R.id.appBarLayout),
-                (FloatingActionButton) root.findViewById(R.id.fab),
-                (TabLayout) root.findViewById(R.id.tabs),
-                (Toolbar) root.findViewById(R.id.toolbar),
-                (ViewPager) root.findViewById(R.id.viewPager));
+                root.findViewById(R.id.appBarLayout),
+                root.findViewById(R.id.fab),
+                root.findViewById(R.id.tabs),
+                root.findViewById(R.id.toolbar),
+                root.findViewById(R.id.viewPager));
     }
 }

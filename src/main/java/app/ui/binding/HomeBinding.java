@@ -32,6 +32,6 @@ public final class HomeBinding {
         View root = inflater.inflate(R.layout.activity_mp3_player, null, false);
         return new HomeBinding((CoordinatorLayout) root,
                 ProfileBinding.bind(root.findViewById(R.id.content_home)),
-                (FloatingActionButton) root.findViewById(R.id.fab));
+                root.findViewById(R.id.fab));
     }
 }

@@ -38,7 +38,7 @@ public final class LibraryBinding {
         View contentLibrary = root.findViewById(missingId);
         if (contentLibrary != null) {
             missingId = R.id.fab;
-            FloatingActionButton fab = (FloatingActionButton) root.findViewById(missingId);
+            FloatingActionButton fab = root.findViewById(missingId);
             if (fab != null) {
                 return new LibraryBinding((CoordinatorLayout) root, LoadingBinding.bind(contentLibrary),
                         fab);

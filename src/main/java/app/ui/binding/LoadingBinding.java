@@ -39,10 +39,10 @@ public final class LoadingBinding {
      */
     public static LoadingBinding bind(View root) {
         int missingId = R.id.progressBar;
-        ProgressBar progressBar = (ProgressBar) root.findViewById(missingId);
+        ProgressBar progressBar = root.findViewById(missingId);
         if (progressBar != null) {
             missingId = R.id.container;
-            LinearLayout container = (LinearLayout) root.findViewById(missingId);
+            LinearLayout container = root.findViewById(missingId);
             if (container != null) {
                 return new LoadingBinding((LinearLayout) root, progressBar, container);
             }

@@ -56,13 +56,13 @@ public final class ProfileBinding {
      */
     public static ProfileBinding bind(View view) {
         return new ProfileBinding((ConstraintLayout) view,
-                (ProgressBar) view.findViewById(R.id.audio_progressbar),
-                (FrameLayout) view.findViewById(R.id.banner_container),
-                (CircleImageView) view.findViewById(R.id.iv_image),
-                (ImageView) view.findViewById(R.id.iv_player),
-                (LinearLayout) view.findViewById(R.id.container),
-                (TextView) view.findViewById(R.id.tv_sayardaw_name),
-                (TextView) view.findViewById(R.id.tv_dhamma_title),
-                (TextView) view.findViewById(R.id.tv_instruction));
+                view.findViewById(R.id.audio_progressbar),
+                view.findViewById(R.id.banner_container),
+                view.findViewById(R.id.iv_image),
+                view.findViewById(R.id.iv_player),
+                view.findViewById(R.id.container),
+                view.findViewById(R.id.tv_sayardaw_name),
+                view.findViewById(R.id.tv_dhamma_title),
+                view.findViewById(R.id.tv_instruction));
     }
 }

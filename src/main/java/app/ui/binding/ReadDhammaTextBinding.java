@@ -34,7 +34,7 @@ public final class ReadDhammaTextBinding {
         if (attachToParent) {
             parent.addView(root);
         }
-        TextView payateGyiText = (TextView) root.findViewById(R.id.tvPayateGyi);
+        TextView payateGyiText = root.findViewById(R.id.tvPayateGyi);
         // A layout missing tvPayateGyi fails fast, with the resource name in the message.
         if (payateGyiText == null) {
             String missingId = root.getResources().getResourceName(R.id.tvPayateGyi);
